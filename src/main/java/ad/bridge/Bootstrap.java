@@ -64,7 +64,7 @@ public class Bootstrap {
 
 
     public static boolean initWithConfig(QMConfig config) {
-        return BundleManager.loadModule(config, new ModuleSpec() {
+        loaded = BundleManager.loadModule(config, new ModuleSpec() {
 
             @Override
             public Map<Class, String> getImplMap() {
@@ -104,6 +104,8 @@ public class Bootstrap {
                 return Bootstrap.getLibVersion();
             }
         });
+        classLoader = BundleManager.classLoader;
+        return loaded;
     }
 
 

@@ -269,7 +269,7 @@ public class BundlePreparer {
 
             com.qumeng.advlib.common.e.a(context, "FINISH", url, (System.currentTimeMillis() - startTime));
 
-            return localRoot + localFile;
+            return localRoot + "/" + localFile;
         } finally {
 
             // Runs on every exit, including exceptions. It closes the error stream and

@@ -1,0 +1,5 @@
+/* Stand-in for a class of the QuMeng remote module (outside code). */
+package com.qumeng.advlib.__remote__.ui.front;
+
+public class _imp_inciteadactivity implements com.qumeng.advlib.core.IInciteAd {
+}
