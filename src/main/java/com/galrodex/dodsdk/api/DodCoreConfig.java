@@ -270,6 +270,7 @@ public class DodCoreConfig {
         if (LoginConfigInitSuccess || isInitializing) {
             return;
         }
+        isInitializing = true;
 
         DodSdkEngine.post(new Runnable() {
             @Override

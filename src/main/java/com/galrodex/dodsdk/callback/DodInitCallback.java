@@ -1,0 +1,6 @@
+package com.galrodex.dodsdk.callback;
+
+public interface DodInitCallback {
+    void onInitSuccess();
+    void onInitFailure(String msg);
+}

@@ -1,0 +1,5 @@
+package com.galrodex.dodsdk.callback;
+
+public interface DodUnreadCountChangeCallback {
+    void setUnReadMessage(int count);
+}
