@@ -36,7 +36,11 @@ public class QuickAppBlockingTest {
     @After
     public void tearDown() throws Exception {
         InstrumentationProxy.isHook = false;
-        // Robolectric finishes its own Instrumentation after the test: put it back
+        restoreInstrumentation();
+    }
+
+    /** Robolectric finishes its own Instrumentation after the test: put it back. */
+    static void restoreInstrumentation() throws Exception {
         Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
         field.setAccessible(true);
         Object current = field.get(RuntimeEnvironment.getActivityThread());
@@ -58,7 +62,15 @@ public class QuickAppBlockingTest {
         field.set(null, RuntimeEnvironment.getActivityThread());
     }
 
-    private static Intent nextStarted(ShadowInstrumentation shadow) throws Exception {
+    /** The next start that went through the proxy to the Instrumentation it wraps. */
+    static Intent nextStartedThroughProxy() throws Exception {
+        Field base = InstrumentationProxy.class.getDeclaredField("mBase");
+        base.setAccessible(true);
+        Object proxy = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        return nextStarted(Shadows.shadowOf((android.app.Instrumentation) base.get(proxy)));
+    }
+
+    static Intent nextStarted(ShadowInstrumentation shadow) throws Exception {
         Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivity");
         next.setAccessible(true);
         return (Intent) next.invoke(shadow);

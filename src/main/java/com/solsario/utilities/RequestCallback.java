@@ -1,0 +1,7 @@
+package com.solsario.utilities;
+
+public interface RequestCallback {
+    void onSuccess(Object returnObject);
+
+    void onFail(Object errorObject);
+}
