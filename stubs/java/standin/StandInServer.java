@@ -1,8 +1,8 @@
 /*
  * Stand-in server for the outside services this project talks to (JDK HttpServer, loopback):
  * the game SDK's sign-in and billing server (configs from the JSON files in stubs/server, a guest
- * sign-in, pay that always answers unpaid, reports accepted and logged), the ad-notify config, and
- * QuMeng's module download. Every request is logged in `requests` as "METHOD path?query body".
+ * sign-in, pay that always answers unpaid, reports accepted and logged), the ad-notify config,
+ * QuMeng's module download, and the AM ad API's media (a video body of zeros) and tracking URLs. Every request is logged in `requests` as "METHOD path?query body".
  * Start: mvn -q compile exec:java -Dexec.classpathScope=compile -Dexec.mainClass=standin.StandInServer
  */
 package standin;
@@ -78,7 +78,9 @@ public class StandInServer {
                     + UUID.randomUUID() + "\"}");
         } else if (path.equals("/v2/pay/order")) {
             json(exchange, "{\"ret\":1,\"status\":\"unpaid\",\"msg\":\"unpaid\"}");
-        } else if (path.equals("/report/sync_data")) {
+        } else if (path.startsWith("/media/") && path.endsWith(".mp4")) {
+            send(exchange, 200, "video/mp4", new byte[64 * 1024]);
+        } else if (path.startsWith("/track/") || path.equals("/report/sync_data")) {
             json(exchange, "{\"ret\":0}");
         } else {
             File file = new File(dataDir, path.substring(1).replace('/', '_') + ".json");

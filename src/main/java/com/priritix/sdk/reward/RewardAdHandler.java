@@ -189,8 +189,10 @@ public class RewardAdHandler implements LoadedAd {
             dataBean.iconUrl = adItem.getIconUrl();
             dataBean.title = TextUtils.isEmpty(contentInfoBean.title) ? adItem.getTitle() : contentInfoBean.title;
             dataBean.description = adItem.getDescription();
-            videoObj.getDuration();
-            throw null;
+            dataBean.coverUrl = coverUrl;
+            dataBean.md5 = md5;
+            dataBean.duration = videoObj.getDuration();
+            dataBean.actionText = adItem.getActionText();
         } else {
             dataBean.extra = adItem.videoExtra;
             adItem.getActionText();
@@ -199,6 +201,8 @@ public class RewardAdHandler implements LoadedAd {
             dataBean.title = adItem.getTitle();
             dataBean.description = adItem.getDescription();
             dataBean.actionText = adItem.getActionText();
+        }
+        { // both branches load the same way from here
             // The reward time is fixed here rather than taken from the ad data.
             dataBean.rewardTime = 30;
             // Without a video URL no player is created and ready stays false. The listener gets
