@@ -78,6 +78,17 @@ public class StandInServer {
                     + UUID.randomUUID() + "\"}");
         } else if (path.equals("/v2/pay/order")) {
             json(exchange, "{\"ret\":1,\"status\":\"unpaid\",\"msg\":\"unpaid\"}");
+        } else if (path.equals("/api/getSdkAds")) {
+            String slot = query == null ? "" : query.replaceAll(".*slotId=([^&]*).*", "$1");
+            String all = new String(Files.readAllBytes(new File(dataDir, "api_getSdkAds.json").toPath()), StandardCharsets.UTF_8);
+            String answer = slotAnswer(all, slot);
+            json(exchange, answer != null ? answer : "{\"ret\":40004,\"msg\":\"no ad for slot " + slot + "\",\"ads\":[]}");
+        } else if (path.startsWith("/media/") && path.endsWith(".png")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) image.setRGB(x, y, 0x2E7D32);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            send(exchange, 200, "image/png", png.toByteArray());
         } else if (path.startsWith("/media/") && path.endsWith(".mp4")) {
             send(exchange, 200, "video/mp4", new byte[64 * 1024]);
         } else if (path.startsWith("/track/") || path.equals("/report/sync_data")) {
@@ -90,6 +101,18 @@ public class StandInServer {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /** The value of the top-level key slot in the ads file: each slot's answer is one line there. */
+    private static String slotAnswer(String all, String slot) {
+        for (String line : all.split("\n")) {
+            String key = "\"" + slot + "\": ";
+            if (!slot.isEmpty() && line.trim().startsWith(key)) {
+                String value = line.trim().substring(key.length());
+                return value.endsWith(",") ? value.substring(0, value.length() - 1) : value;
+            }
+        }
+        return null;
     }
 
     /** A module archive with the entries the loader checks; the invalid one lacks android.temp. */

@@ -2,18 +2,32 @@ package examples;
 
 import android.app.Activity;
 
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import com.beizi.fusion.RewardedVideoAd;
+import com.priritix.sdk.adapter.tobid.AMCustomAdapter;
+import com.priritix.sdk.adapter.tobid.AMToBidAdaptersTest;
+import com.priritix.sdk.adapter.tobid.AMToBidBanner;
+import com.priritix.sdk.adapter.tobid.AMToBidInter;
+import com.priritix.sdk.adapter.tobid.AMToBidReward;
+import com.priritix.sdk.adapter.tobid.AMToBidSplash;
+import com.priritix.sdk.internal.core.ui.RewardVideoActivity;
+import com.priritix.sdk.reward.RewardAdHandlerTest;
 import com.velrilio.android.custom.BeiziCustomerProxy;
 import com.velrilio.android.custom.BeiziCustomerReward;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
 
 /**
  * Does WindMill's part for the custom adapters: inits a network with its server extra, loads and
@@ -30,7 +44,7 @@ public class ToBidHostExample {
     }
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         BeiziCustomerProxy beizi = new BeiziCustomerProxy();
@@ -44,5 +58,42 @@ public class ToBidHostExample {
         ShadowLooper.idleMainLooper();
         reward.showAd(activity, new HashMap<String, String>(), null);
         System.out.println("Beizi reward: " + reward.received);
+
+        StandInServer.start(StandInServer.PORT);
+        AMCustomAdapter am = new AMCustomAdapter();
+        am.initializeADN(activity, serverExtra(null, "{\"a_gdt\":\"1110\"}"));
+        ShadowLooper.idleMainLooper();
+        System.out.println("AM init (SDK " + am.getNetworkSdkVersion() + "): " + am.received);
+
+        AMToBidReward amReward = new AMToBidReward();
+        amReward.setBiddingType(1);
+        amReward.loadAd(activity, new HashMap<String, Object>(), serverExtra("reward-1", "{}"));
+        AMToBidAdaptersTest.awaitCalls(amReward, 2);
+        amReward.showAd(activity, new HashMap<String, String>(), null);
+        RewardAdHandlerTest.cacheVideo(activity, "http://127.0.0.1:" + StandInServer.PORT + "/media/reward.mp4");
+        RewardVideoActivity player = RewardAdHandlerTest.startPlayer(activity).get();
+        ShadowLooper.idleMainLooper(41, TimeUnit.SECONDS);
+        RewardAdHandlerTest.find(player.findViewById(android.R.id.content), "关闭").performClick();
+        System.out.println("AM reward: " + amReward.received);
+
+        AMToBidInter inter = new AMToBidInter();
+        inter.loadAd(activity, new HashMap<String, Object>(), serverExtra("empty", "{}"));
+        AMToBidAdaptersTest.awaitCalls(inter, 1);
+        System.out.println("AM interstitial (empty slot): " + inter.received);
+
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AMToBidSplash splash = new AMToBidSplash();
+        splash.loadAd(activity, container, new HashMap<String, Object>(), serverExtra("splash-1", "{}"));
+        AMToBidAdaptersTest.awaitCalls(splash, 1);
+        splash.showAd(activity, container, null);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        System.out.println("AM splash: " + splash.received);
+
+        AMToBidBanner banner = new AMToBidBanner();
+        banner.loadAd(activity, new HashMap<String, Object>(), serverExtra("banner-1", "{}"));
+        AMToBidAdaptersTest.awaitCalls(banner, 2);
+        ((ViewGroup) banner.getBannerView()).getChildAt(0).performClick();
+        System.out.println("AM banner: " + banner.received);
     }
 }
