@@ -89,7 +89,7 @@ public class StandInServer {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, "png", png);
             send(exchange, 200, "image/png", png.toByteArray());
-        } else if (path.startsWith("/media/") && path.endsWith(".mp4")) {
+        } else if (path.startsWith("/media/") && (path.endsWith(".mp4") || path.endsWith(".apk"))) {
             send(exchange, 200, "video/mp4", new byte[64 * 1024]);
         } else if (path.startsWith("/track/") || path.equals("/report/sync_data")) {
             json(exchange, "{\"ret\":0}");

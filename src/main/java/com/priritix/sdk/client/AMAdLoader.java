@@ -7,6 +7,10 @@ import android.net.Uri;
 import com.priritix.sdk.client.banner.AMBannerAd;
 import com.priritix.sdk.client.banner.AMBannerAdInteractionListener;
 import com.priritix.sdk.client.banner.AMBannerAdListener;
+import com.priritix.sdk.client.feedlist.AMExpressAd;
+import com.priritix.sdk.client.feedlist.AMExpressAdListener;
+import com.priritix.sdk.client.feedlist.AMNativeAd;
+import com.priritix.sdk.client.feedlist.AMNativeAdListener;
 import com.priritix.sdk.client.interstitial.AMInterstitialAd;
 import com.priritix.sdk.client.interstitial.AMInterstitialAdListener;
 import com.priritix.sdk.client.reward.AMRewardAd;
@@ -28,7 +32,9 @@ import org.json.JSONObject;
 
 /**
  * Asks the ad API for the slot's ads (GET …/api/getSdkAds?slotId=&count=&type=), parses the
- * answer and builds the ad objects. Every outcome reaches the listener on the main thread.
+ * answer and builds the ad objects. Every outcome reaches the listener on the main thread. An
+ * answer without ads is a list of none for native and express ads, the video ads' own error for
+ * reward and interstitial, and ERROR_NO_AD for splash and banner.
  */
 public class AMAdLoader {
     public static final int ERROR_INIT = 40000;
@@ -82,9 +88,8 @@ public class AMAdLoader {
                     answerError(callback, new AMError(ERROR_NETWORK, "广告请求失败: " + e.getMessage()));
                     return;
                 }
-                if (response.ret != 0 || response.ads.isEmpty()) {
-                    answerError(callback, new AMError(response.ret != 0 ? response.ret : ERROR_NO_AD,
-                            response.ret != 0 && !response.msg.isEmpty() ? response.msg : "暂无广告"));
+                if (response.ret != 0) {
+                    answerError(callback, new AMError(response.ret, response.msg.isEmpty() ? "暂无广告" : response.msg));
                     return;
                 }
                 MainHandler.get().post(new Runnable() {
@@ -138,8 +143,44 @@ public class AMAdLoader {
         fetch(context, "splash", new Callback() {
             @Override
             public void onResponse(AdResponse response) {
+                if (response.ads.isEmpty()) {
+                    listener.onAdLoadFail(new AMError(ERROR_NO_AD, "暂无广告"));
+                    return;
+                }
                 List<AMSplashAd> ads = new ArrayList<>();
                 for (AdResponse.Ad ad : response.ads) ads.add(new AMSplashAd(ad, slot.adContainer));
+                listener.onAdLoaded(ads);
+            }
+
+            @Override
+            public void onError(AMError error) {
+                listener.onAdLoadFail(error);
+            }
+        });
+    }
+
+    public void loadNativeAd(Context context, final AMNativeAdListener listener) {
+        fetch(context, "native", new Callback() {
+            @Override
+            public void onResponse(AdResponse response) {
+                List<AMNativeAd> ads = new ArrayList<>();
+                for (AdResponse.Ad ad : response.ads) ads.add(new AMNativeAd(ad, slot.videoConfig.autoPlayMuted));
+                listener.onAdLoaded(ads);
+            }
+
+            @Override
+            public void onError(AMError error) {
+                listener.onAdLoadFail(error);
+            }
+        });
+    }
+
+    public void loadExpressAd(final Context context, final AMExpressAdListener listener) {
+        fetch(context, "express", new Callback() {
+            @Override
+            public void onResponse(AdResponse response) {
+                List<AMExpressAd> ads = new ArrayList<>();
+                for (AdResponse.Ad ad : response.ads) ads.add(new AMExpressAd(context, ad));
                 listener.onAdLoaded(ads);
             }
 
@@ -156,6 +197,10 @@ public class AMAdLoader {
         fetch(context, "banner", new Callback() {
             @Override
             public void onResponse(AdResponse response) {
+                if (response.ads.isEmpty()) {
+                    listener.onAdLoadFail(new AMError(ERROR_NO_AD, "暂无广告"));
+                    return;
+                }
                 List<AMBannerAd> ads = new ArrayList<>();
                 for (AdResponse.Ad ad : response.ads) ads.add(new AMBannerAd(ad, interactionListener));
                 listener.onAdLoaded(ads);

@@ -21,7 +21,7 @@ public abstract class AMVideoAd implements AMAdInterface, RewardAdListener {
     private boolean destroyed;
 
     protected AMVideoAd(AdResponse response) {
-        this.ecpm = response.ads.get(0) == null ? 0 : response.ads.get(0).ecpm;
+        this.ecpm = response.ads.isEmpty() || response.ads.get(0) == null ? 0 : response.ads.get(0).ecpm;
     }
 
     /** Starts the load; call once the subclass is ready for the callbacks. */

@@ -123,7 +123,7 @@ public class AMToBidAdaptersTest {
         AMToBidReward empty = new AMToBidReward();
         empty.loadAd(activity, new HashMap<String, Object>(), server("empty", "{}"));
         awaitCalls(empty, 1);
-        assertEquals("[callLoadFail:40004:暂无广告]", empty.received.toString());
+        assertEquals("[callLoadFail:50000:广告数据异常]", empty.received.toString());
         Field apiUrl = SdkConfig.class.getDeclaredField("apiUrl");
         apiUrl.setAccessible(true);
         apiUrl.set(null, "http://127.0.0.1:1/api/getSdkAds");
