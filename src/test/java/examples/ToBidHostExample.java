@@ -9,6 +9,7 @@ import com.beizi.fusion.RewardedVideoAd;
 import com.priritix.sdk.adapter.tobid.AMCustomAdapter;
 import com.priritix.sdk.adapter.tobid.AMToBidAdaptersTest;
 import com.priritix.sdk.adapter.tobid.AMToBidBanner;
+import com.priritix.sdk.adapter.tobid.AMToBidFeed;
 import com.priritix.sdk.adapter.tobid.AMToBidInter;
 import com.priritix.sdk.adapter.tobid.AMToBidReward;
 import com.priritix.sdk.adapter.tobid.AMToBidSplash;
@@ -95,5 +96,16 @@ public class ToBidHostExample {
         AMToBidAdaptersTest.awaitCalls(banner, 2);
         ((ViewGroup) banner.getBannerView()).getChildAt(0).performClick();
         System.out.println("AM banner: " + banner.received);
+
+        AMToBidFeed feed = new AMToBidFeed();
+        feed.setBiddingType(1);
+        feed.loadAd(activity, new HashMap<String, Object>(), serverExtra("native-1", "{\"native_type\":\"1\"}"));
+        AMToBidAdaptersTest.awaitCalls(feed, 2);
+        AMToBidFeed express = new AMToBidFeed();
+        express.loadAd(activity, new HashMap<String, Object>(), serverExtra("express-1", "{\"native_type\":\"2\"}"));
+        AMToBidAdaptersTest.awaitCalls(express, 1);
+        express.getNativeAdDataList().get(0).render();
+        System.out.println("AM feed: " + feed.received + ", first ad " + feed.getNativeAdDataList().get(0).getTitle()
+                + "; express (render stops at a hidden colour): " + express.received);
     }
 }
