@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.priritix.sdk.core.ad.model.ErrorInfo;
+import com.priritix.sdk.core.ad.net.Downloader;
 import com.priritix.sdk.internal.core.AdLog;
 import com.priritix.sdk.internal.core.callback.ClickInfoProvider;
 import com.priritix.sdk.internal.core.model.ClickInfo;
@@ -23,8 +25,6 @@ import com.priritix.sdk.internal.core.video.VideoData;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,27 +71,26 @@ public class RewardVideoPlayer {
 
     /** Fetches the video into the cache off the main thread, then reports it cached. */
     public void preload(final Context context, final String url) {
-        new Thread(new Runnable() {
+        Downloader.download(url, null, new Downloader.Callback() {
             @Override
-            public void run() {
+            public void onComplete(int code, byte[] data, ErrorInfo error) {
                 final File file = cacheFile(context, url);
-                String error = null;
-                try {
-                    InputStream in = new URL(url).openStream();
-                    FileOutputStream out = new FileOutputStream(file);
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                    in.close();
-                    out.close();
-                } catch (Exception e) {
-                    error = "视频缓存失败: " + e.getMessage();
+                String failure = error == null ? null : "视频缓存失败: " + error.getMessage();
+                if (failure == null) {
+                    try {
+                        FileOutputStream out = new FileOutputStream(file);
+                        out.write(data);
+                        out.close();
+                    } catch (Exception e) {
+                        failure = "视频缓存失败: " + e.getMessage();
+                    }
                 }
-                final String failure = error;
+                final String result = failure;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (failure != null) {
-                            listener.onError(failure);
+                        if (result != null) {
+                            listener.onError(result);
                         } else {
                             cachedPath = file.getAbsolutePath();
                             listener.onVideoCached();
@@ -99,7 +98,7 @@ public class RewardVideoPlayer {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /** Builds the player's view for the activity and starts playing. */

@@ -43,8 +43,8 @@ public class AdInfoDialogTest {
         SdkConfig.load(game);
     }
 
-    private Activity open(AdDetailInfo info) {
-        new AdInfoDialog(info, listener).show(game);
+    private Activity open(AdInfoDialog dialog) {
+        dialog.show(game);
         Intent intent = Shadows.shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(BaseAdDialog.AdDialogActivity.class, intent).setup().get();
     }
@@ -60,9 +60,7 @@ public class AdInfoDialogTest {
         AdDetailInfo info = new AdDetailInfo();
         info.detailUrl = "/app/detail?id=7";
         AdInfoDialog dialog = new AdInfoDialog(info, listener);
-        dialog.show(game);
-        Activity host = Robolectric.buildActivity(BaseAdDialog.AdDialogActivity.class,
-                Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
+        Activity host = open(dialog);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shown.isShowing());
         AdWebView web = (AdWebView) field(dialog, "webView");
@@ -81,9 +79,7 @@ public class AdInfoDialogTest {
         AdDetailInfo info = new AdDetailInfo();
         info.detailUrl = "/app/detail?id=8";
         AdInfoDialog dialog = new AdInfoDialog(info, listener);
-        dialog.show(game);
-        Activity host = Robolectric.buildActivity(BaseAdDialog.AdDialogActivity.class,
-                Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
+        Activity host = open(dialog);
         ((View) field(dialog, "closeIcon")).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("[cancel]", events.toString());
@@ -94,7 +90,7 @@ public class AdInfoDialogTest {
     public void infoRowsStopAtTheHiddenDividerColour() {
         AdDetailInfo info = new AdDetailInfo();
         info.appName = "Game";
-        Activity host = open(info);
+        Activity host = open(new AdInfoDialog(info, listener));
         // the divider's colour string is hidden ("") and throws; the dialog's catch logs it
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(host.isFinishing());

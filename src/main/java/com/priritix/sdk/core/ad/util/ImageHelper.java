@@ -5,9 +5,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
+import com.priritix.sdk.core.ad.model.ErrorInfo;
+import com.priritix.sdk.core.ad.net.Downloader;
 
 /**
  * Loads an image URL into an ImageView: fetched and decoded off the main thread, set on it.
@@ -15,27 +14,21 @@ import java.net.URL;
 public class ImageHelper {
     public static void setImage(final ImageView view, final String url) {
         if (view == null || TextUtils.isEmpty(url)) return;
-        new Thread(new Runnable() {
+        Downloader.download(url, null, new Downloader.Callback() {
             @Override
-            public void run() {
-                try {
-                    InputStream in = new URL(url).openStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                    in.close();
-                    final Bitmap bitmap = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
-                    if (bitmap == null) return;
-                    MainHandler.get().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.setImageBitmap(bitmap);
-                        }
-                    });
-                } catch (Exception e) {
-                    android.util.Log.d("ImageHelper", "load " + url + " failed: " + e);
+            public void onComplete(int code, byte[] data, ErrorInfo error) {
+                final Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (bitmap == null) {
+                    android.util.Log.d("ImageHelper", "load " + url + " failed: " + (error == null ? "not an image" : error.getMessage()));
+                    return;
                 }
+                MainHandler.get().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setImageBitmap(bitmap);
+                    }
+                });
             }
-        }).start();
+        });
     }
 }
