@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodSDKUser;
@@ -13,6 +17,7 @@ import com.galrodex.dodsdk.api.DodSdkEngine;
 import com.galrodex.dodsdk.callback.DodInitCallback;
 import com.galrodex.dodsdk.callback.DodLoginCallback;
 import com.galrodex.dodsdk.callback.DodPayCallback;
+import com.galrodex.dodsdk.util.DodCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +148,27 @@ public class DodSdkTest {
         DodCoreConfig.Init("10001", true);
         assertEquals("http://localhost:" + StandInServer.PORT + "/", DodCoreConfig.URL);
         assertEquals("http://localhost:" + StandInServer.PORT + "/help/notice/privacy.html", DodCoreConfig.YinSiUrl);
+    }
+
+    @Test
+    public void missingAssetKeepsTheBuiltInHosts() {
+        final Resources empty = new Resources(new AssetManager(), activity.getResources().getDisplayMetrics(),
+                activity.getResources().getConfiguration());
+        DodCache.getInstance().setApplicationContext(new ContextWrapper(activity.getApplication()) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public Resources getResources() {
+                return empty;
+            }
+        });
+        DodCoreConfig.ReleaseHostUrl = "http://apiv2.gamesdk.example/";
+        DodCoreConfig.Init("10001", false);
+        assertEquals("http://apiv2.gamesdk.example/", DodCoreConfig.URL);
+        DodCache.getInstance().setApplicationContext(activity.getApplication());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class AMAdLoader {
                     connection.disconnect();
                     Activity activity = context instanceof Activity ? (Activity) context : null;
                     response = AdResponse.parse(new JSONObject(out.toString("UTF-8")),
-                            new AdResponse.Request(activity, context, true));
+                            new AdResponse.Request(activity, context, true, slot.videoConfig.autoPlayMuted));
                 } catch (Exception e) {
                     answerError(callback, new AMError(ERROR_NETWORK, "广告请求失败: " + e.getMessage()));
                     return;

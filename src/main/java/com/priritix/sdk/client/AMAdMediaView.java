@@ -38,7 +38,7 @@ public class AMAdMediaView extends FrameLayout {
             }
         });
         player = new MediaPlayer();
-        if (muted) player.setVolume(0f, 0f);
+        player.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

@@ -214,6 +214,7 @@ public class RewardAdHandler implements LoadedAd {
             } else {
                 this.videoPlayer = new RewardVideoPlayer();
                 this.videoPlayer.setData(dataBean);
+                this.videoPlayer.setMuted(adInfo.getRequest().isMuted());
                 // ready is set before onAdLoaded, so a load-only caller may call show() from
                 // inside that callback. The player listener is attached only afterwards.
                 this.ready = true;

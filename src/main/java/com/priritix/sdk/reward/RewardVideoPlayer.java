@@ -43,6 +43,7 @@ public class RewardVideoPlayer {
     private Activity activity;
     private TextView closeView;
     private boolean rewarded;
+    private boolean muted = true;
     private final ClickInfo lastClick = new ClickInfo();
 
     private final Runnable tick = new Runnable() {
@@ -59,6 +60,10 @@ public class RewardVideoPlayer {
 
     public void setData(VideoData data) {
         this.data = data;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
     }
 
     public void setListener(PlayerCallback.Listener listener) {
@@ -188,6 +193,7 @@ public class RewardVideoPlayer {
 
     private void startPlayback() {
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

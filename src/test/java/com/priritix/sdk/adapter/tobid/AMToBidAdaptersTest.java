@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,6 +13,7 @@ import com.priritix.sdk.client.AMSdk;
 import com.priritix.sdk.core.net.api.ad.data.config.SdkConfig;
 import com.priritix.sdk.internal.core.ui.RewardVideoActivity;
 import com.priritix.sdk.reward.RewardAdHandlerTest;
+import com.priritix.sdk.reward.RewardVideoPlayer;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.velrilio.sdk.WMAdConfig;
 import com.velrilio.sdk.WMCustomController;
@@ -82,13 +84,20 @@ public class AMToBidAdaptersTest {
         assertEquals(AMSdk.getSDKVersion(), new AMCustomAdapter().getNetworkSdkVersion());
     }
 
-    private void playThrough(String videoUrl) throws Exception {
+    /** Plays the shown video through, tapping it at 2 s; gives the player's left volume. */
+    private float playThrough(String videoUrl) throws Exception {
         RewardAdHandlerTest.cacheVideo(activity, videoUrl);
         RewardVideoActivity player = RewardAdHandlerTest.startPlayer(activity).get();
+        Field videoPlayer = RewardVideoActivity.class.getDeclaredField("player");
+        videoPlayer.setAccessible(true);
+        Field mediaPlayer = RewardVideoPlayer.class.getDeclaredField("mediaPlayer");
+        mediaPlayer.setAccessible(true);
+        float volume = Shadows.shadowOf((MediaPlayer) mediaPlayer.get(videoPlayer.get(player))).getLeftVolume();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
         RewardAdHandlerTest.find(player.findViewById(android.R.id.content), "关闭").performClick();
+        return volume;
     }
 
     @Test
@@ -100,7 +109,7 @@ public class AMToBidAdaptersTest {
         assertEquals("[callLoadBiddingSuccess:150, callLoadSuccess]", reward.received.toString());
         reward.received.clear();
         reward.showAd(activity, new HashMap<String, String>(), null);
-        playThrough(HOST + "/media/reward.mp4");
+        assertEquals(0f, playThrough(HOST + "/media/reward.mp4"), 0f);
         assertEquals("[callVideoAdShow, callVideoAdClick, callVideoAdReward:true:{rewardTime=30, playTime=30000}, "
                 + "callVideoAdPlayComplete, callVideoAdClosed]", reward.received.toString());
         RewardAdHandlerTest.waitForRequest("/track/reward-reward");
@@ -114,7 +123,7 @@ public class AMToBidAdaptersTest {
         assertEquals("[callLoadSuccess]", inter.received.toString());
         inter.received.clear();
         inter.showAd(activity, new HashMap<String, String>(), null);
-        playThrough(HOST + "/media/inter.mp4");
+        assertEquals(1f, playThrough(HOST + "/media/inter.mp4"), 0f);
         assertEquals("[callVideoAdShow, callVideoAdClick, callVideoAdPlayComplete, callVideoAdClosed]", inter.received.toString());
     }
 

@@ -47,17 +47,28 @@ public class AdResponse {
         return list;
     }
 
-    /** Who asked: the activity or context, and whether the ad only loads (shown later) or shows at once. */
+    /**
+     * Who asked: the activity or context, whether the ad only loads (shown later) or shows at once,
+     * and whether its video plays muted (the default).
+     */
     public static class Request {
         private final Activity activity;
         private final Context context;
         private final boolean loadOnly;
+        private final boolean muted;
 
         public Request(Activity activity, Context context, boolean loadOnly) {
+            this(activity, context, loadOnly, true);
+        }
+
+        public Request(Activity activity, Context context, boolean loadOnly, boolean muted) {
             this.activity = activity;
             this.context = context;
             this.loadOnly = loadOnly;
+            this.muted = muted;
         }
+
+        public boolean isMuted() { return muted; }
 
         public Activity getActivity() { return activity; }
         public Context getContext() { return context; }
