@@ -176,41 +176,26 @@ public class DodSDKApi {
     }
 
     /** Keeps the role's level and fight value and sends the role to the SDK server. */
-    public static void submitRoleInfo(final String roleId, final String roleName, final String areaName,
-                                      final String level, final String fightVal, final String areaId,
-                                      final boolean isCreate) {
+    public static void submitRoleInfo(String roleId, String roleName, String areaName, String level,
+                                      String fightVal, String areaId, boolean isCreate) {
         ConstantsRoleInfo.setRoleLevel(level);
         ConstantsRoleInfo.setFightVal(fightVal);
         DodUserManager.getInstance().setQiYuUserInfo();
-        DodSdkEngine.post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    JSONObject body = new JSONObject();
-                    body.put("appid", DodCoreConfig.AppID);
-                    body.put("uin", user == null ? "" : user.getUin());
-                    body.put("role_id", roleId);
-                    body.put("role_name", roleName);
-                    body.put("area_id", areaId);
-                    body.put("area_name", areaName);
-                    body.put("level", level);
-                    body.put("fight_val", fightVal);
-                    body.put("is_create", isCreate ? 1 : 0);
-                    DodSdkEngine.request(DodCoreConfig.URL + "v2/role/submit", body, new RequestCallback() {
-                        @Override
-                        public void onSuccess(Object rsp) {
-                        }
-
-                        @Override
-                        public void onFail(Object rsp) {
-                            DodSdkLogger.e("dodsdk", "submitRoleInfo failed: " + rsp);
-                        }
-                    });
-                } catch (Exception e) {
-                    DodSdkLogger.e("dodsdk", "submitRoleInfo: " + e);
-                }
-            }
-        });
+        try {
+            JSONObject body = new JSONObject();
+            body.put("appid", DodCoreConfig.AppID);
+            body.put("uin", user == null ? "" : user.getUin());
+            body.put("role_id", roleId);
+            body.put("role_name", roleName);
+            body.put("area_id", areaId);
+            body.put("area_name", areaName);
+            body.put("level", level);
+            body.put("fight_val", fightVal);
+            body.put("is_create", isCreate ? 1 : 0);
+            DodSdkEngine.send(DodCoreConfig.URL + "v2/role/submit", body, "submitRoleInfo");
+        } catch (Exception e) {
+            DodSdkLogger.e("dodsdk", "submitRoleInfo: " + e);
+        }
     }
 
     /** The phone number bound to the signed-in account, "" when none. */

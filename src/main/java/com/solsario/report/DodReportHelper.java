@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodSdkEngine;
-import com.galrodex.dodsdk.callback.RequestCallback;
 import com.solsario.platform.PlatformConfig;
 import com.solsario.platform.PlatformInterface;
 import com.solsario.utils.DodLog;
@@ -52,30 +51,16 @@ public class DodReportHelper {
         resumedAt = 0;
     }
 
-    private void report(final String event, final String data) {
-        DodSdkEngine.post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    JSONObject body = new JSONObject();
-                    body.put("appid", DodCoreConfig.AppID);
-                    body.put("event", event);
-                    body.put("data", data);
-                    body.put("gdt_set_id", gdtSetId);
-                    DodSdkEngine.request(DodCoreConfig.m_shushuReportUrl, body, new RequestCallback() {
-                        @Override
-                        public void onSuccess(Object rsp) {
-                        }
-
-                        @Override
-                        public void onFail(Object rsp) {
-                            DodLog.d(DodLog.TAG, "report " + event + " failed: " + rsp);
-                        }
-                    });
-                } catch (Exception e) {
-                    DodLog.d(DodLog.TAG, "report " + event + ": " + e);
-                }
-            }
-        });
+    private void report(String event, String data) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("appid", DodCoreConfig.AppID);
+            body.put("event", event);
+            body.put("data", data);
+            body.put("gdt_set_id", gdtSetId);
+            DodSdkEngine.send(DodCoreConfig.m_shushuReportUrl, body, "report " + event);
+        } catch (Exception e) {
+            DodLog.d(DodLog.TAG, "report " + event + ": " + e);
+        }
     }
 }

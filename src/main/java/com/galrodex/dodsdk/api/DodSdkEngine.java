@@ -25,6 +25,26 @@ public class DodSdkEngine {
         WORKER.execute(runnable);
     }
 
+    /** POSTs body to url on the worker; the outcome is only logged, as `what`. */
+    public static void send(final String url, final JSONObject body, final String what) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                request(url, body, new RequestCallback() {
+                    @Override
+                    public void onSuccess(Object rsp) {
+                        DodSdkLogger.d("dodsdk", what + " ok");
+                    }
+
+                    @Override
+                    public void onFail(Object rsp) {
+                        DodSdkLogger.e("dodsdk", what + " failed: " + rsp);
+                    }
+                });
+            }
+        });
+    }
+
     public static void request(String url, JSONObject body, RequestCallback callback) {
         JSONObject result;
         try {

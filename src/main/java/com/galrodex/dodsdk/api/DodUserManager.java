@@ -31,32 +31,17 @@ public class DodUserManager {
     }
 
     /** Posts one event to the report server, off the caller's thread. */
-    public void shushuDataReport(final String event) {
-        DodSdkEngine.post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    JSONObject body = new JSONObject();
-                    body.put("appid", DodCoreConfig.AppID);
-                    body.put("event", event);
-                    DodSDKUser user = DodSDKApi.getUser();
-                    body.put("uin", user == null ? "" : user.getUin());
-                    DodSdkEngine.request(DodCoreConfig.m_shushuReportUrl, body, new RequestCallback() {
-                        @Override
-                        public void onSuccess(Object rsp) {
-                            DodSdkLogger.d("dodsdk", "report " + event + " ok");
-                        }
-
-                        @Override
-                        public void onFail(Object rsp) {
-                            DodSdkLogger.e("dodsdk", "report " + event + " failed: " + rsp);
-                        }
-                    });
-                } catch (Exception e) {
-                    DodSdkLogger.e("dodsdk", "report " + event + ": " + e);
-                }
-            }
-        });
+    public void shushuDataReport(String event) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("appid", DodCoreConfig.AppID);
+            body.put("event", event);
+            DodSDKUser user = DodSDKApi.getUser();
+            body.put("uin", user == null ? "" : user.getUin());
+            DodSdkEngine.send(DodCoreConfig.m_shushuReportUrl, body, "report " + event);
+        } catch (Exception e) {
+            DodSdkLogger.e("dodsdk", "report " + event + ": " + e);
+        }
     }
 
     /** Takes the role values now held for the customer-service page. */
