@@ -2,10 +2,9 @@ package com.galrodex.dodsdk.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
- * Device services the SDK reads: the network state before each request.
+ * Device services the SDK keeps at init: the connectivity service.
  */
 public class DodSdkUtils {
     private static ConnectivityManager connectivityManager;
@@ -15,11 +14,5 @@ public class DodSdkUtils {
         if (context != null) {
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-    }
-
-    public static boolean isNetworkConnected() {
-        if (connectivityManager == null) return true;
-        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-        return info == null || info.isConnected();
     }
 }

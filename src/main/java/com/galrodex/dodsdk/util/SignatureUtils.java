@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import java.security.MessageDigest;
 
 /**
- * The MD5 of the app's signing certificate, which the SDK sends with its requests.
+ * Reads the app's signing certificate at init and keeps its MD5.
  */
 public class SignatureUtils {
     private static final SignatureUtils INSTANCE = new SignatureUtils();
@@ -31,9 +31,5 @@ public class SignatureUtils {
         } catch (Exception e) {
             DodSdkLogger.e("dodsdk", "signature: " + e);
         }
-    }
-
-    public String getSignMd5() {
-        return signMd5;
     }
 }

@@ -47,10 +47,6 @@ public class AMAdLoader {
         this.slot = slot;
     }
 
-    public AMAdLoadSlot getSlot() {
-        return slot;
-    }
-
     /** What a request yields: the ad API's answer, or the error. */
     public interface Callback {
         void onResponse(AdResponse response);

@@ -61,10 +61,6 @@ public class ViewUtils {
             info.viewWidth = root.getWidth();
             info.viewHeight = root.getHeight();
         }
-        if (image != null) {
-            info.imageWidth = image.getWidth();
-            info.imageHeight = image.getHeight();
-        }
         return info;
     }
 }

@@ -4,10 +4,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * An exposure to report: the tracking URLs, their macro values, and the sizes seen.
+ * An exposure to report: the tracking URLs, their macro values, and the view's size.
  */
 public class ExposureInfo {
     public List<String> trackUrls;
     public Map<String, String> trackExtra;
-    public int viewWidth, viewHeight, imageWidth, imageHeight;
+    public int viewWidth, viewHeight;
 }
