@@ -1,8 +1,9 @@
 /*
  * Stand-in server for the outside services this project talks to (JDK HttpServer, loopback):
- * the game SDK's sign-in and billing server (configs from the JSON files in stubs/server, a guest
- * sign-in, pay that always answers unpaid, reports accepted and logged), the ad-notify config,
- * QuMeng's module download, and the AM ad API's media (a video body of zeros) and tracking URLs. Every request is logged in `requests` as "METHOD path?query body".
+ * the game SDK's sign-in and billing server (configs and the unread count from the JSON files in
+ * stubs/server, a guest sign-in, pay that always answers unpaid, reports accepted and logged), the
+ * ad-notify config, QuMeng's module download, and the AM ad API's media (a video body of zeros)
+ * and tracking URLs. Every request is logged in `requests` as "METHOD path?query body".
  * Start: mvn -q compile exec:java -Dexec.classpathScope=compile -Dexec.mainClass=standin.StandInServer
  */
 package standin;

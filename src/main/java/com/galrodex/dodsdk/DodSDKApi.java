@@ -33,6 +33,8 @@ public class DodSDKApi {
     private static DodPayCallback payCallback;
     private static DodUnreadCountChangeCallback unreadCallback;
     private static volatile DodSDKUser user;
+    /** The unread count last sent to the game, -1 when none was sent to the user now signed in. */
+    private static int sentUnreadCount = -1;
 
     public static void QiYuInit(Application application) {
         DodCache.getInstance().setApplicationContext(application);
@@ -91,6 +93,7 @@ public class DodSDKApi {
                             final DodSDKUser signedIn = new DodSDKUser(json.optString("uin"), json.optString("token"),
                                     json.optString("mobile"));
                             user = signedIn;
+                            requestUnreadCount(signedIn);
                             MAIN.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -122,6 +125,7 @@ public class DodSDKApi {
 
     public static void logout() {
         user = null;
+        sentUnreadCount = -1;
         if (loginCallback != null) loginCallback.onLogout(null);
     }
 
@@ -219,9 +223,47 @@ public class DodSDKApi {
         unreadCallback = callback;
     }
 
-    /** The game's activity is back in front: it becomes the SDK's activity. */
+    /**
+     * Asks the SDK server for the user's unread customer-service messages; the listener gets the
+     * count on the main thread when it differs from the last one sent, and the user is still the
+     * one signed in.
+     */
+    private static void requestUnreadCount(final DodSDKUser asker) {
+        DodSdkEngine.post(new Runnable() {
+            @Override
+            public void run() {
+                String url = Uri.parse(DodCoreConfig.URL + "v2/kefu/unread-count").buildUpon()
+                        .appendQueryParameter("appid", DodCoreConfig.AppID)
+                        .appendQueryParameter("uin", asker.getUin()).build().toString();
+                DodSdkEngine.request(url, null, new RequestCallback() {
+                    @Override
+                    public void onSuccess(Object rsp) {
+                        final int count = ((JSONObject) rsp).optInt("counts", -1);
+                        if (count < 0) return;
+                        MAIN.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (user != asker || unreadCallback == null || count == sentUnreadCount) return;
+                                sentUnreadCount = count;
+                                unreadCallback.setUnReadMessage(count);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFail(Object rsp) {
+                        DodSdkLogger.e("dodsdk", "unread count: " + rsp);
+                    }
+                });
+            }
+        });
+    }
+
+    /** The game's activity is back in front: it becomes the SDK's activity; the unread count is asked again. */
     public static void onResume(Activity activity) {
         if (activity != null) DodCache.getInstance().setApplicationActivity(activity);
+        DodSDKUser signedIn = user;
+        if (signedIn != null) requestUnreadCount(signedIn);
     }
 
     public static void freeAll() {
@@ -229,6 +271,7 @@ public class DodSDKApi {
         payCallback = null;
         unreadCallback = null;
         user = null;
+        sentUnreadCount = -1;
         DodCache.getInstance().setApplicationActivity(null);
     }
 }

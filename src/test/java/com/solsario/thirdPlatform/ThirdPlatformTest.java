@@ -92,7 +92,7 @@ public class ThirdPlatformTest {
     public void loginLogoutPayAndExitReachTheGame() throws Exception {
         assertEquals(1, platform.login());
         DodSdkTest.settle();
-        String login = lastMessage();
+        String login = UnityPlayer.messages.get(0);
         assertTrue(login, login.startsWith("PlatformManager.OnLoginSuccess("));
         JSONObject data = new JSONObject(login.substring(login.indexOf('(') + 1, login.length() - 1));
         assertEquals("10001", data.getString("appid"));
@@ -114,6 +114,33 @@ public class ThirdPlatformTest {
         ShadowLooper.idleMainLooper();
         assertEquals("exit", xh.get(xh.size() - 1));
         assertEquals("PlatformManager.OnPlatformExit(true)", lastMessage());
+    }
+
+    private int unreadMessages() {
+        int n = 0;
+        for (String message : UnityPlayer.messages) if (message.contains("GetUnReadMessage")) n++;
+        return n;
+    }
+
+    @Test
+    public void unreadCountReachesTheGameOnlyWhileSignedIn() throws Exception {
+        platform.GameToPlatformLogout();
+        platform.onResume();
+        DodSdkTest.settle();
+        assertEquals(0, unreadMessages());
+
+        platform.login();
+        DodSdkTest.settle();
+        int counts = new JSONObject(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/v2_kefu_unread-count.json")), "UTF-8")).getInt("counts");
+        assertEquals("PlatformManager.GetUnReadMessage({\"counts\":\"" + counts + "\"})", lastMessage());
+        // the same count is not sent again, and an answer that comes after a logout is dropped
+        platform.onResume();
+        DodSdkTest.settle();
+        platform.onResume();
+        platform.GameToPlatformLogout();
+        DodSdkTest.settle();
+        assertEquals(1, unreadMessages());
     }
 
     @Test
