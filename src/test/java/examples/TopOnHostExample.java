@@ -1,27 +1,19 @@
 package examples;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.anythink.core.api.ATBiddingListener;
 import com.anythink.core.api.ATBiddingResult;
-import com.anythink.nativead.api.ATNativePrepareInfo;
 import com.priritix.sdk.adapter.taku.AMTNativeAd;
 import com.priritix.sdk.adapter.taku.AMTNativeAdTest;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
@@ -46,16 +38,7 @@ public class TopOnHostExample {
         }, errors).get(0);
         System.out.println("TopOn bid: " + bids + " " + errors);
         System.out.println("TopOn ad: " + ad.getTitle() + " / " + ad.getCallToActionText() + " / " + ad.getNetworkInfoMap());
-        ViewGroup container = ad.getCustomAdContainer();
-        TextView view = new TextView(activity);
-        view.setText(ad.getTitle());
-        container.addView(view, new FrameLayout.LayoutParams(-1, 200));
-        activity.setContentView(container);
-        ATNativePrepareInfo info = new ATNativePrepareInfo();
-        info.setClickViewList(Collections.<View>singletonList(view));
-        ad.prepare(view, info);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        view.performClick();
+        AMTNativeAdTest.prepareAndTap(activity, ad);
         System.out.println("TopOn received: " + ad.received);
     }
 }

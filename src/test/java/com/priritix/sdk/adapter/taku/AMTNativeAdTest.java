@@ -66,6 +66,21 @@ public class AMTNativeAdTest {
         return ads;
     }
 
+    /** TopOn's part once the ad is loaded: prepares it into a clickable view on screen and taps that view. */
+    public static View prepareAndTap(Activity activity, AMTNativeAd ad) {
+        ViewGroup container = ad.getCustomAdContainer();
+        TextView view = new TextView(activity);
+        view.setText(ad.getTitle());
+        container.addView(view, new FrameLayout.LayoutParams(-1, 200));
+        activity.setContentView(container);
+        ATNativePrepareInfo info = new ATNativePrepareInfo();
+        info.setClickViewList(Collections.<View>singletonList(view));
+        ad.prepare(view, info);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        view.performClick();
+        return view;
+    }
+
     @Before
     public void setUp() throws Exception {
         StandInServer.start(StandInServer.PORT);
@@ -105,15 +120,7 @@ public class AMTNativeAdTest {
         assertEquals("2", ad.getAdSourceType());
         assertEquals(0, ad.getNetworkInfoMap().get("ecpm"));
 
-        ViewGroup container = ad.getCustomAdContainer();
-        TextView view = new TextView(activity);
-        container.addView(view, new FrameLayout.LayoutParams(-1, 200));
-        activity.setContentView(container);
-        ATNativePrepareInfo info = new ATNativePrepareInfo();
-        info.setClickViewList(Collections.<View>singletonList(view));
-        ad.prepare(view, info);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        view.performClick();
+        View view = prepareAndTap(activity, ad);
         assertEquals("[notifyAdImpression, notifyAdClicked]", ad.received.toString());
         ad.clear(view);
         ad.destroy();
