@@ -396,7 +396,7 @@ public class ThirdPlatform implements IThirdPlatform {
             public void run() {
                 try {
                     JSONObject mProduct = new JSONObject();
-                    mProduct.put("app_order_id ", extData);
+                    mProduct.put("app_order_id", extData);
                     mProduct.put("product_id", itemID);
                     // Price is passed as text. For example, 6f becomes "6.0".
                     mProduct.put("price", "" + money);

@@ -103,6 +103,8 @@ public class ThirdPlatformTest {
         platform.doSdkYap("gem60", "60 gems", "", 1, 6f, "order-1");
         DodSdkTest.settle();
         assertEquals("PlatformManager.OnPayCancel(-1)", lastMessage());
+        String order = StandInServer.requests.get(StandInServer.requests.size() - 1);
+        assertTrue(order, order.startsWith("POST /v2/pay/order") && order.contains("\"app_order_id\":\"order-1\""));
 
         platform.GameToPlatformLogout();
         ShadowLooper.idleMainLooper();

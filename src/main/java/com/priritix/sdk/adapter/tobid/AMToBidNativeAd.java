@@ -474,7 +474,7 @@ public final class AMToBidNativeAd extends WMNativeAdData {
 
     /**
      * Replaces the contents of wmNativeAdContainer with a fresh FrameLayout. The render view is
-     * attached to it before renderAdView fills it in.
+     * attached to it before renderAdView fills it in. With no container yet, nothing is rendered.
      */
     @Override
     public void connectAdToView(Activity activity, WMNativeAdContainer wmNativeAdContainer, WMNativeAdRender wmNativeAdRender) {
@@ -485,7 +485,7 @@ public final class AMToBidNativeAd extends WMNativeAdData {
             wmNativeAdContainer.removeAllViews();
             wmNativeAdContainer.addView(amAdContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        if (wmNativeAdRender != null) {
+        if (wmNativeAdRender != null && amAdContainer != null) {
             View renderAdView = wmNativeAdRender.createView(activity, getAdPatternType());
             amAdContainer.removeAllViews();
             amAdContainer.addView(renderAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

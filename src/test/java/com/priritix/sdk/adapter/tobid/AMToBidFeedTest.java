@@ -105,6 +105,7 @@ public class AMToBidFeedTest {
         listen(ad);
         WMNativeAdContainer container = new WMNativeAdContainer(activity);
         activity.setContentView(container);
+        ad.connectAdToView(activity, null, new TitleRender());
         ad.connectAdToView(activity, container, new TitleRender());
         View adView = ((FrameLayout) container.getChildAt(0)).getChildAt(0);
         TextView title = (TextView) ((LinearLayout) adView).getChildAt(0);
