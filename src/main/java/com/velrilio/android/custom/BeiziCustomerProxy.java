@@ -33,9 +33,8 @@ public class BeiziCustomerProxy extends WMCustomAdapterProxy {
             final String m_appID = jsonObject.optString("BeiziAppID");
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                // An absent haveXHAD key yields false. If the manifest has no meta-data at all,
-                // metaData is null, and the outer catch reports init failure.
-                m_haveXHAD = appInfo.metaData.getBoolean("haveXHAD");
+                // An absent haveXHAD key, or no meta-data at all, yields false.
+                m_haveXHAD = appInfo.metaData != null && appInfo.metaData.getBoolean("haveXHAD");
                 //初始化
                 BeiZis.init(context, m_appID);
                 callInitSuccess();

@@ -54,13 +54,11 @@ public class BeiziCustomerReward extends WMCustomRewardAdapter {
                     // The eCPM is passed on as a string; for example, an eCPM of 150 becomes
                     // BidPrice("150").
                     adSource_price = String.valueOf(mRewardedVideoAd.getECPM());
-                    // Load success reaches the host only when getBiddingType() is 1. For any other
-                    // type, this callback reports nothing.
+                    // Only when getBiddingType() is 1 is the bid price reported, before load success.
                     if (getBiddingType() == 1) {
-                        // The bid price is reported before load success.
                         callLoadBiddingSuccess(new BidPrice(adSource_price));
-                        callLoadSuccess();
                     }
+                    callLoadSuccess();
                 }
 
                 @Override
@@ -120,7 +118,7 @@ public class BeiziCustomerReward extends WMCustomRewardAdapter {
                 callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(),
                         "成功加载广告后再进行广告展示!"));
                 //重新加载
-                mRewardedVideoAd.loadAd();
+                if (mRewardedVideoAd != null) mRewardedVideoAd.loadAd();
             }
         } catch (Throwable throwable) {
             callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), throwable.getMessage()));
@@ -134,9 +132,10 @@ public class BeiziCustomerReward extends WMCustomRewardAdapter {
 
     @Override
     public boolean isReady() {
-        Log.d(TAG, "isAdReady " + mRewardedVideoAd.isLoaded());
-        // Readiness is Beizi's own loaded state.
-        return mRewardedVideoAd.isLoaded();
+        // Readiness is Beizi's own loaded state; with no ad object yet it is false.
+        boolean ready = mRewardedVideoAd != null && mRewardedVideoAd.isLoaded();
+        Log.d(TAG, "isAdReady " + ready);
+        return ready;
 
     }
 

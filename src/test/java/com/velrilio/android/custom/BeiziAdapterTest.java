@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,13 @@ public class BeiziAdapterTest {
         assertEquals("20250", BeiZis.getAppId());
         assertEquals(Arrays.asList("callInitSuccess"), proxy.received);
         assertEquals(BeiZis.getSdkVersion(), proxy.getNetworkSdkVersion());
+
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(name).applicationInfo.metaData = null;
+        BeiziCustomerProxy noMetaData = new BeiziCustomerProxy();
+        noMetaData.initializeADN(RuntimeEnvironment.getApplication(), extra("{\"BeiziAppID\":\"20250\"}"));
+        assertEquals(Arrays.asList("callInitSuccess"), noMetaData.received);
     }
 
     @Test
@@ -70,7 +78,8 @@ public class BeiziAdapterTest {
     }
 
     @Test
-    public void rewardWithoutBiddingTypeReportsNothingAndShowBeforeLoadReloads() {
+    public void rewardWithoutBiddingTypeLoadsWithoutPriceAndShowBeforeLoadReloads() {
+
         BeiZis.init(RuntimeEnvironment.getApplication(), "20250");
         BeiziCustomerReward reward = new BeiziCustomerReward();
         reward.loadAd(RuntimeEnvironment.getApplication(), null, extra("{\"codeId\":\"r1\"}"));
@@ -80,7 +89,7 @@ public class BeiziAdapterTest {
                 + WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode()));
         ShadowLooper.idleMainLooper();
         assertTrue(reward.isReady());
-        assertEquals(1, reward.received.size());
+        assertEquals("callLoadSuccess", reward.received.get(1));
     }
 
     @Test
