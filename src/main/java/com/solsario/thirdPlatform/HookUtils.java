@@ -31,8 +31,8 @@ public class HookUtils {
 
     /**
      * Swaps the Instrumentation held by the current ActivityThread for a proxy that wraps the old
-     * one. This affects only this process. On reflection failure the original stays in place and
-     * startup continues.
+     * one. This affects only this process. On reflection failure, including a proxy that cannot
+     * forward starts, the original stays in place and startup continues.
      */
     public static void hookStartActivity(){
         try {
@@ -47,7 +47,9 @@ public class HookUtils {
             //創建新的Instrumentation的子類
             InstrumentationProxy instrumentation2 = new InstrumentationProxy(oldInstrumentation);
             //替换
-            mInstrumentationField.set(sCurrentActivityThreadObj, instrumentation2);
+            if (instrumentation2.mExecStartActivityMethod != null) {
+                mInstrumentationField.set(sCurrentActivityThreadObj, instrumentation2);
+            }
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ public class InstrumentationProxy extends Instrumentation {
 
     private static final String TAG = "InstrumentationProxy";
     private final Instrumentation mBase;
-    private Method mExecStartActivityMethod;
+    Method mExecStartActivityMethod;
 
     // Hook 规则
     private static volatile List<String> sSchemeList = new ArrayList<>();
@@ -40,8 +40,7 @@ public class InstrumentationProxy extends Instrumentation {
 
     public InstrumentationProxy(Instrumentation base) {
         this.mBase = base;
-        // If the lookup fails the field stays null. execStartActivity then returns null instead of
-        // forwarding.
+        // If the lookup fails the field stays null, and HookUtils leaves the original in place.
         initExecMethod();
     }
 
@@ -208,14 +207,15 @@ public class InstrumentationProxy extends Instrumentation {
 
 
         try {
-            // Exceptions from the real start, such as a missing activity, arrive wrapped in
-            // RuntimeException, not as their original type.
+            // Unchecked exceptions from the real start, such as a missing activity, reach the
+            // caller as their original type.
             return (ActivityResult) mExecStartActivityMethod.invoke(mBase, who, contextThread, token, target, intent, requestCode, options);
         } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+            if (e.getCause() instanceof Error) throw (Error) e.getCause();
             throw new RuntimeException("Instrumentation call failed", e);
         } catch (Exception e) {
-            // Also reached when the reflected method is null and isHook is false; the start is
-            // then skipped and null is returned.
+            // Any other reflection failure skips the start and returns null.
             HookUtils.debugLog(TAG, "execStartActivity reflection failed" + e);
             return null;
         }

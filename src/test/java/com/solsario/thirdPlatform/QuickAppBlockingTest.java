@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -99,6 +101,15 @@ public class QuickAppBlockingTest {
         InstrumentationProxy.isHook = false;
         activity.startActivity(view("hap://app/com.example.game"));
         assertNotNull(nextStarted(original));
+
+        Method check = ShadowInstrumentation.class.getDeclaredMethod("checkActivities", boolean.class);
+        check.setAccessible(true);
+        check.invoke(original, true);
+        try {
+            activity.startActivity(view("https://www.example.com/page"));
+            fail("no activity answers the start");
+        } catch (ActivityNotFoundException expected) {
+        }
     }
 
     @Test
