@@ -134,7 +134,7 @@ public class BundlePreparer {
 
         boolean isAndroidX = com.qumeng.advlib.common.f.a();   // 当前环境是否android x
 
-        if (isAndroidX == androidX || !isAndroidX == androidCompat) {
+        if ((isAndroidX && androidX) || (!isAndroidX && androidCompat)) {
             return true;
         }
 
@@ -233,11 +233,13 @@ public class BundlePreparer {
 
             os = new FileOutputStream(tempFile);
             InputStream is = connection.getInputStream();
-            com.qumeng.advlib.common.f.a(is, os);
-
-            is.close();
-            os.flush();
-            os.close();
+            try {
+                com.qumeng.advlib.common.f.a(is, os);
+                os.flush();
+            } finally {
+                is.close();
+                os.close();
+            }
 
             // For URLs not ending in .jar, the file is copied by copyToTemp, and that copy is what
             // gets validated and installed.

@@ -74,6 +74,7 @@ public class HookUtils {
             while ((i = is.read()) != -1) {
                 os.write(i);
             }
+            is.close();
             // Uses the platform default charset.
             json = os.toString();
         } catch (Exception e) {

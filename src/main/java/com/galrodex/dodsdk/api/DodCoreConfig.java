@@ -503,6 +503,7 @@ public class DodCoreConfig {
             while ((b = inputStream.read()) != -1) {
                 bao.write(b);
             }
+            inputStream.close();
             String json = bao.toString();
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = new JSONObject(json);

@@ -86,9 +86,9 @@ public class AMToBidBanner extends WMCustomBannerAdapter {
                     .loadAndShowBannerAd(activity, new AMBannerAdListener() {
                         @Override
                         public void onAdLoaded(List<AMBannerAd> bannerADList) {
-                            // A null or empty list returns without calling either load success or
-                            // load failure.
+                            // A null or empty list is a load failure.
                             if (bannerADList == null || bannerADList.isEmpty()) {
+                                callLoadFail(new WMAdapterError(-2510, "list is null or size be 0! " + posId));
                                 return;
                             }
                             bannerAd = bannerADList.get(0);

@@ -72,9 +72,10 @@ public class AMToBidInter extends WMCustomInterstitialAdapter {
                     new AMInterstitialAdListener() {
                         @Override
                         public void onAdLoaded(List<AMInterstitialAd> adInterstitialList) {
-                            // A null or empty list returns before any callback and leaves
-                            // interstitialAd as it was.
+                            // A null or empty list is a load failure and leaves interstitialAd as
+                            // it was.
                             if (adInterstitialList == null || adInterstitialList.isEmpty()) {
+                                callLoadFail(new WMAdapterError(-2510, "list is null or size be 0! " + slot));
                                 return;
                             }
                             interstitialAd = adInterstitialList.get(0);

@@ -88,8 +88,7 @@ public class AMToBidReward extends WMCustomRewardAdapter {
                 @Override
                 public void onAdLoaded(List<AMRewardAd> list) {
                     if(list == null || list.isEmpty()){
-                        // An empty or null result sends neither success nor failure to the
-                        // mediation layer.
+                        callLoadFail(new WMAdapterError(-2510, "list is null or size be 0! " + s));
                         return;
                     }
                     rewardAd = list.get(0);

@@ -72,8 +72,10 @@ public class AMToBidSplash extends WMCustomSplashAdapter {
 
                 @Override
                 public void onAdLoaded(List<AMSplashAd> list) {
-                    // An empty or null result sends neither success nor failure.
-                    if (list != null && list.size() > 0) {
+                    // An empty or null result is a load failure.
+                    if (list == null || list.isEmpty()) {
+                        callLoadFail(new WMAdapterError(-2510, "list is null or size be 0! " + posId));
+                    } else {
                         splashAd = list.get(0);
                         // In bidding type 1 the price is sent before callLoadSuccess, as the eCPM
                         // in decimal text.

@@ -30,6 +30,8 @@ import com.priritix.sdk.core.base.util.ViewUtils;
 import com.priritix.sdk.core.net.api.ad.data.config.SdkConfig;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  *         广告详情弹出框
@@ -37,6 +39,7 @@ import java.lang.reflect.Field;
 public class AdInfoDialog extends BaseAdDialog {
     private AdDetailInfo adInfo;
     private AdWebView webView;
+    private final List<AdWebView> rowWebViews = new ArrayList<>();
     private DialogListener listener;
     private View closeIcon, confirmArea;
 
@@ -193,6 +196,7 @@ public class AdInfoDialog extends BaseAdDialog {
         }
         if (!TextUtils.isEmpty(webUrl)) {
             AdWebView jsView = new AdWebView(context);
+            rowWebViews.add(jsView);
             AdLog.debug("ADAPTAG", key + ", webUrl " + webUrl);
             parent.addView(jsView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             jsView.setVisibility(View.GONE);
@@ -398,5 +402,7 @@ public class AdInfoDialog extends BaseAdDialog {
             webView.destroy();
             webView = null;
         }
+        for (AdWebView row : rowWebViews) row.destroy();
+        rowWebViews.clear();
     }
 }
