@@ -593,9 +593,9 @@ public class ThirdPlatform implements IThirdPlatform {
 
     /**
      * Sends the current role snapshot to the collection SDK with the given data type. Level falls
-     * back to "1" when empty, and the field mRoleLevel is overwritten each call. VIP level has no
-     * fallback, and both values must parse as int or Integer.valueOf throws NumberFormatException,
-     * which is not caught here.
+     * back to "1" and VIP level to "0" when empty, and the field mRoleLevel is overwritten each
+     * call. Other values must parse as int or Integer.valueOf throws NumberFormatException, which
+     * is not caught here.
      */
     public void submitRole( int type) {
 
@@ -611,6 +611,9 @@ public class ThirdPlatform implements IThirdPlatform {
         String mAreaId = PlatformInterface.getAreaID();
         String mAreaName = PlatformInterface.getAreaName();
         String vipLv = PlatformInterface.getVipLv();
+        if (IsStringEmpty(vipLv)) {
+            vipLv = "0";
+        }
 
         XHRoleData xhRoleData = new XHRoleData();
         xhRoleData.setRoleId(mRoleId);

@@ -165,6 +165,9 @@ public class ThirdPlatformTest {
         assertTrue(xh.get(xh.size() - 1).startsWith("submitRole:type=3 "));
         platform.DealMessage(10, "7777");
         assertEquals("7777", ConstantsRoleInfo.getFightVal());
+        PlatformInterface.SetRoleInfo(ROLE.replace("\"VipLv\":\"3\",", ""));
+        platform.DealMessage(11, "");
+        assertTrue(xh.get(xh.size() - 1).startsWith("submitRole:type=1 role=r9/Hero lv=12 vip=0"));
     }
 
     @Test
