@@ -45,10 +45,10 @@ public class HookUtils {
             mInstrumentationField.setAccessible(true);
             Instrumentation oldInstrumentation = (Instrumentation) mInstrumentationField.get(sCurrentActivityThreadObj);
             //創建新的Instrumentation的子類
-            InstrumentationProxy instrumentation2 = new InstrumentationProxy(oldInstrumentation);
+            InstrumentationProxy proxy = new InstrumentationProxy(oldInstrumentation);
             //替换
-            if (instrumentation2.mExecStartActivityMethod != null) {
-                mInstrumentationField.set(sCurrentActivityThreadObj, instrumentation2);
+            if (proxy.mExecStartActivityMethod != null) {
+                mInstrumentationField.set(sCurrentActivityThreadObj, proxy);
             }
 
         } catch (ClassNotFoundException e) {
@@ -97,7 +97,7 @@ public class HookUtils {
      */
     public static void debugLog(String tag, String msg) {
         // This line is written whether or not LOG_SWITCH is on.
-        Log.d("Hook_SDK","debugLog: LOG_SWITCH "+LOG_SWITCH);
+        Log.d(TAG,"debugLog: LOG_SWITCH "+LOG_SWITCH);
         if (TextUtils.isEmpty(msg)) {
             return;
         }

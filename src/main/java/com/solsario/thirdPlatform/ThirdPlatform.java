@@ -74,7 +74,7 @@ public class ThirdPlatform implements IThirdPlatform {
      * Read from the manifest meta-data "haveXHAD". Every collection SDK call in this class is
      * gated on it.
      */
-    private boolean m_hameXHAD = false; // 本地读取配置，是否有集合SDK
+    private boolean m_haveXHAD = false; // 本地读取配置，是否有集合SDK
     private boolean m_haveBAIDU = false;
 
     @Override
@@ -105,7 +105,7 @@ public class ThirdPlatform implements IThirdPlatform {
 
         mContext = context;
 
-        // Everything after this block reads mAppid and m_hameXHAD, which are set only inside the
+        // Everything after this block reads mAppid and m_haveXHAD, which are set only inside the
         // runnable. runOnUiThread runs it at once only when the caller is already on the UI
         // thread. Otherwise the request and the delayed collection SDK init below may run before
         // those fields are filled.
@@ -140,7 +140,7 @@ public class ThirdPlatform implements IThirdPlatform {
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                         // Bundle.getBoolean returns false when "haveXHAD" is absent, so the
                         // collection SDK stays off unless the manifest sets it to true.
-                        m_hameXHAD = applicationInfo.metaData.getBoolean("haveXHAD");
+                        m_haveXHAD = applicationInfo.metaData.getBoolean("haveXHAD");
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -163,7 +163,7 @@ public class ThirdPlatform implements IThirdPlatform {
                             DodSdkLogger.d("DodSDK", ThirdPlatform.this.getChannelName() + "onLogout");
 
                             // 集合SDK退出
-                            if (m_hameXHAD) {
+                            if (m_haveXHAD) {
                                 XHADMethod.getInstance().logout(mContext);
                                 // Logout is sent to the collection SDK as role data type 5. The
                                 // other types used here are 1 for entering the game, 2 for role
@@ -182,7 +182,7 @@ public class ThirdPlatform implements IThirdPlatform {
 
                                 mUin =user.getUin();
                                 // 集合SDK 登陆
-                                if (m_hameXHAD) {
+                                if (m_haveXHAD) {
                                     XHADMethod.getInstance().login(mContext, mUin);
                                 }
 
@@ -198,7 +198,7 @@ public class ThirdPlatform implements IThirdPlatform {
                                 bundle.put("appid", mAppid);
                                 // gameid and uin are added only when a GameID is configured.
                                 // Without it the login bundle carries just token and appid.
-                                if (!(TextUtils.isEmpty(XH_GameID) || XH_GameID == null)) {
+                                if (!TextUtils.isEmpty(XH_GameID)) {
                                     bundle.put("gameid", XH_GameID);
                                     bundle.put("uin", mUin);
                                 }
@@ -282,7 +282,7 @@ public class ThirdPlatform implements IThirdPlatform {
 
         // The ad notify config is fetched with the appid known at this moment.
         String mURL = HookUtils.getAdHostUrl(mContext);
-        mParams.add(new Pair("appid", String.valueOf(mAppid)));
+        mParams.add(new Pair<>("appid", String.valueOf(mAppid)));
         DodRequest.request(mURL + "v2/ad-notify/config", mParams, new RequestCallback() {
             @Override
             public void onSuccess(final Object returnObject) {
@@ -319,7 +319,7 @@ public class ThirdPlatform implements IThirdPlatform {
 
         DodReportHelper.getInstance().Init(mContext);
 
-        if ( m_hameXHAD ) {
+        if ( m_haveXHAD ) {
             Handler mHandler = new Handler(Looper.getMainLooper());
             // The collection SDK init is posted to the main looper 500 ms later instead of being
             // run at once.
@@ -433,7 +433,7 @@ public class ThirdPlatform implements IThirdPlatform {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (m_hameXHAD) {
+                if (m_haveXHAD) {
                     XHADMethod.getInstance().exit();
                 }
                 // Exit is confirmed to the game at once, with no SDK exit dialog.
@@ -458,14 +458,14 @@ public class ThirdPlatform implements IThirdPlatform {
     @Override
     public void onStart() {
         Log.e("dodsdk", "onStart");
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onStart(mContext);
         }
     }
 
     @Override
     public void onStop() {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onStop(mContext);
         }
     }
@@ -476,7 +476,7 @@ public class ThirdPlatform implements IThirdPlatform {
             //退出SDK
             GismSDK.onExitApp();
         }
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onDestroy(mContext);
         }
     }
@@ -491,7 +491,7 @@ public class ThirdPlatform implements IThirdPlatform {
         // The Dod SDK resume is called even when mContext is null, unlike the report helper above.
         DodSDKApi.onResume(mContext);
 
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onResume(mContext);
         }
 
@@ -538,42 +538,42 @@ public class ThirdPlatform implements IThirdPlatform {
     public void onPause() {
         Log.d(DodLog.TAG, "onPause: ");
         DodReportHelper.getInstance().onPause(mContext);
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onPause(mContext);
         }
     }
 
     @Override
     public void onRestart() {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onRestart(mContext);
         }
     }
 
     @Override
     public void onNewIntent( Intent intent) {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onNewIntent(intent);
         }
     }
 
     @Override
     public void onActivityResult( int requestCode, int resultCode, Intent data) {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onConfigurationChanged(newConfig);
         }
     }
 
     @Override
     public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults) {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
@@ -633,11 +633,11 @@ public class ThirdPlatform implements IThirdPlatform {
         if (msgNum == 11) {
 
             // 集合SDK 上报进游戏
-            Log.d(DodLog.TAG, "DealMessage: " + m_hameXHAD);
+            Log.d(DodLog.TAG, "DealMessage: " + m_haveXHAD);
             if (m_haveUC) {
                 GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
             }
-            if (m_hameXHAD) {
+            if (m_haveXHAD) {
                 submitRole(1);
             }
 
@@ -651,7 +651,7 @@ public class ThirdPlatform implements IThirdPlatform {
                     PlatformInterface.getLevel(), PlatformInterface.getFightVal(), PlatformInterface.getAreaID(), true);
 
             // 集合SDK 创建角色
-            if(m_hameXHAD){
+            if(m_haveXHAD){
                 submitRole(2);
 
             }
@@ -674,7 +674,7 @@ public class ThirdPlatform implements IThirdPlatform {
                     GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(Integer.parseInt(tempLevel)).build());
                 }
 
-                if(m_hameXHAD){
+                if(m_haveXHAD){
                     submitRole(3);
                 }
             }
@@ -720,7 +720,7 @@ public class ThirdPlatform implements IThirdPlatform {
                     Log.d(DodLog.TAG, "DealMessage: " + "PDTAuthInfo");
 
                     // 集合SDK 注册
-                    if(m_hameXHAD){
+                    if(m_haveXHAD){
                         XHRegisterInfo xhRegisterInfo = new XHRegisterInfo();
                         xhRegisterInfo.setRegisterType("dm");
                         xhRegisterInfo.setSuccess(true);
@@ -751,8 +751,8 @@ public class ThirdPlatform implements IThirdPlatform {
 
             if (m_haveUC) {
                 try {
-                    JSONObject JsonObj_AuthInfo = new JSONObject(message);
-                    String price = JsonObj_AuthInfo.getString("Price");
+                    JSONObject payInfo = new JSONObject(message);
+                    String price = payInfo.getString("Price");
                     float payCount = Float.parseFloat(price);
                     GismSDK.onEvent(GismEventBuilder.onPayEvent().isPaySuccess(true).payAmount(payCount).build());
                 } catch (JSONException jsonException) {
@@ -763,8 +763,8 @@ public class ThirdPlatform implements IThirdPlatform {
             // Each report parses the message on its own, so a bad field for one receiver does not
             // stop the others. All of them need a "Price" key.
             try {
-                JSONObject JsonObj_AuthInfo = new JSONObject(message);
-                String price = JsonObj_AuthInfo.getString("Price");
+                JSONObject payInfo = new JSONObject(message);
+                String price = payInfo.getString("Price");
                 DodReportHelper.getInstance().ReportEvents(ReportType.PaySuccess, price);
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
@@ -772,21 +772,21 @@ public class ThirdPlatform implements IThirdPlatform {
 
             if (m_haveBAIDU) {
                 try {
-                    JSONObject JsonObj_data = new JSONObject(message);
-                    String currencyAmount = JsonObj_data.getString("Price");
-                    JSONObject JsonObj_AuthInfo = new JSONObject();
+                    JSONObject payInfo = new JSONObject(message);
+                    String currencyAmount = payInfo.getString("Price");
+                    JSONObject purchase = new JSONObject();
                     // Baidu gets the price multiplied by 100 as a float. For example, "6" is sent
                     // as 600.0 and "0.99" as about 99.0.
-                    JsonObj_AuthInfo.put("purchase_money", Float.parseFloat(currencyAmount) * 100);
-                    BaiduAction.logAction("PURCHASE", JsonObj_AuthInfo);
+                    purchase.put("purchase_money", Float.parseFloat(currencyAmount) * 100);
+                    BaiduAction.logAction("PURCHASE", purchase);
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 }
             }
 
             // 集合SDK 支付成功
-            Log.d(DodLog.TAG, "m_hameXHAD: ----------------------" +m_hameXHAD);
-            if(m_hameXHAD){
+            Log.d(DodLog.TAG, "m_haveXHAD: ----------------------" +m_haveXHAD);
+            if(m_haveXHAD){
                 Log.d(DodLog.TAG, "DealMessage: ----------------------");
                 try {
                     String mRoleId = PlatformInterface.getRoleID();
