@@ -228,14 +228,14 @@ public class DodCoreConfig {
                                 guest_total_time =object.getInt("guest_total_time");
                             }
                             if(object.has("nppa_real_name")){
-                                nppa_real_name =(int)object.getInt("nppa_real_name");
+                                nppa_real_name =object.getInt("nppa_real_name");
                                 Log.e("DodSDK", "nppa_real_name: "+nppa_real_name );
                             }
                             if(object.has("not_adult_holiday_online_time")){
-                                not_adult_holiday_online_time =(int)object.getInt("not_adult_holiday_online_time");
+                                not_adult_holiday_online_time =object.getInt("not_adult_holiday_online_time");
                             }
                             if(object.has("not_adult_normal_online_time")){
-                                not_adult_normal_online_time =(int)object.getInt("not_adult_normal_online_time");
+                                not_adult_normal_online_time =object.getInt("not_adult_normal_online_time");
                             }
                             if (object.has("not_adult_service_interval")) {
                                 JSONArray jsonArray = object.getJSONArray("not_adult_service_interval");
@@ -244,7 +244,7 @@ public class DodCoreConfig {
 
                             }
                             if(object.has("is_holiday")){
-                                is_holiday =(int)object.getInt("is_holiday");
+                                is_holiday =object.getInt("is_holiday");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -298,7 +298,7 @@ public class DodCoreConfig {
 
                             if (object.has("enable_qiyu")) {
                                 if (!TextUtils.isEmpty(object.getString("enable_qiyu"))) {
-                                    qiyu_Kefu_enable = (int) object.getInt("enable_qiyu");
+                                    qiyu_Kefu_enable = object.getInt("enable_qiyu");
                                 }
                             }
 
@@ -310,7 +310,7 @@ public class DodCoreConfig {
 
                             if (object.has("td_risk")) {
                                 if (!TextUtils.isEmpty(object.getString("td_risk"))) {
-                                    HaveTDSDK = (int) object.getInt("td_risk");
+                                    HaveTDSDK = object.getInt("td_risk");
                                     if(HaveTDSDK==1){
                                         initTDSDK(DodCache.getInstance().getApplicationActivity().getApplication());
                                     }
@@ -332,7 +332,7 @@ public class DodCoreConfig {
                             }
                             if (object.has("qiyu_feedback_enable")) {
                                 if (!TextUtils.isEmpty(object.getString("qiyu_feedback_enable"))) {
-                                    FeedBackEnable = (int) object.getInt("qiyu_feedback_enable");
+                                    FeedBackEnable = object.getInt("qiyu_feedback_enable");
                                 }
                             }
                             if (object.has("qiyu_feedback_query_url")) {
@@ -348,7 +348,7 @@ public class DodCoreConfig {
                             }
                             if (object.has("ac_sec_enable")) {
                                 if (!TextUtils.isEmpty(object.getString("ac_sec_enable"))) {
-                                    AccountSecurityEnable = (int) object.getInt("ac_sec_enable");
+                                    AccountSecurityEnable = object.getInt("ac_sec_enable");
                                 }
                             }
 
@@ -399,7 +399,7 @@ public class DodCoreConfig {
                                 JSONArray jsonArray = object.getJSONArray("block_login_type");
                                 int length = jsonArray.length();
                                 if (length > 0) {
-                                    boolean guestchang = false;
+                                    boolean guestBlocked = false;
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         String item = jsonArray.getString(i);
                                         if (item.equals("flash")) {
@@ -407,13 +407,13 @@ public class DodCoreConfig {
                                         }
                                         if (item.equals("guest")) {
                                             LoginTypeGuest = false;
-                                            guestchang = true;
+                                            guestBlocked = true;
                                         }
                                         if(item.equals("mobile")){
                                             LoginTypeMobile = false;
                                         }
                                     }
-                                    if (guestchang) {
+                                    if (guestBlocked) {
                                         LoginTypeGuest = false;
                                     }else {
                                         LoginTypeGuest = true;
