@@ -39,8 +39,7 @@ public class Bootstrap {
     public static boolean initialize(Context context) {
         // Uses a QMConfig built from the context with builder defaults.
         QMConfig cfg = new QMConfig.Builder().build(context);
-        boolean ok = initWithConfig(cfg);
-        return ok;
+        return initWithConfig(cfg);
     }
 
     /** 检查assets中是否存在universal_temp */
@@ -121,9 +120,9 @@ public class Bootstrap {
     public static String getLibVersion() {
         String version = null;
         try {
-            Class<?> clsL = com.qumeng.advlib.common.b.c()
+            Class<?> libClass = com.qumeng.advlib.common.b.c()
                     .b(com.qumeng.advlib.core.b.class);
-            Field field = clsL.getDeclaredField("aisdk_lib_version");
+            Field field = libClass.getDeclaredField("aisdk_lib_version");
             field.setAccessible(true);
             Object object = field.get(null);
             if(object instanceof String) {

@@ -217,12 +217,11 @@ public class BundlePreparer {
             localBundleFile = new File(localRoot + "/" + localFile);
 
             String bundleMd5 = "";
-            File tempFile_ = localBundleFile;
 
             // The existing bundle is read with f.a only on API 33. Elsewhere bundleMd5 stays
             // empty, so isChecksumDifferent treats the download as changed.
-            if (tempFile_.exists() && Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {  // android 13
-                InputStream inputStream = new FileInputStream(tempFile_);
+            if (localBundleFile.exists() && Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {  // android 13
+                InputStream inputStream = new FileInputStream(localBundleFile);
                 bundleMd5 = com.qumeng.advlib.common.f.a(inputStream, 0, -1);
             }
             saveFile = localBundleFile;
@@ -323,16 +322,16 @@ public class BundlePreparer {
     /**
      * 获取包临时文件
      */
-    private File copyToTemp(File saveFile_) {
+    private File copyToTemp(File source) {
         // For pretemp_x, the copy is temp_pretemp_x in the same directory. Copy errors are
         // swallowed, and this same path is returned either way.
-        File bakTemp = new File(saveFile_.getParentFile(), "temp_" + saveFile_.getName());
+        File bakTemp = new File(source.getParentFile(), "temp_" + source.getName());
         if(bakTemp.exists()) bakTemp.delete();
         FileInputStream in = null;
         FileOutputStream out = null;
         try {
             bakTemp.createNewFile();
-            in = new FileInputStream(saveFile_);
+            in = new FileInputStream(source);
             out = new FileOutputStream(bakTemp);
             com.qumeng.advlib.common.f.b(in, out);
             in.close();
