@@ -104,36 +104,36 @@ public class AMTNativeAd extends CustomNativeAd implements AMNativeInteractionLi
 
     @Override
     public String getCallToActionText() {
-        boolean isDown = false;// 下载类广告
+        boolean isDownloadAd = false;// 下载类广告
         int appStatus = 0;
         if (nativeAdData != null) {
-            isDown = nativeAdData.isAppAd();
+            isDownloadAd = nativeAdData.isAppAd();
             appStatus = nativeAdData.getAppStatus();
         }
-        String t = "浏览";
+        String label = "浏览";
         // Non-app ads always show "浏览". For app ads the status picks the label: 0, 4 and 16 give
         // "下载", 1 gives "启动", 2 gives "更新" and 8 gives "安装"; any other status keeps "浏览".
-        if (isDown) {
+        if (isDownloadAd) {
             switch (appStatus) {
-                case 0:
-                case 4:
-                    t = "下载";
+                case AMNativeAd.STATUS_NOT_DOWNLOADED:
+                case AMNativeAd.STATUS_DOWNLOADING:
+                    label = "下载";
                     break;
                 case 1:
-                    t = "启动";
+                    label = "启动";
                     break;
                 case 2:
-                    t = "更新";
+                    label = "更新";
                     break;
-                case 8:
-                    t = "安装";
+                case AMNativeAd.STATUS_DOWNLOADED:
+                    label = "安装";
                     break;
-                case 16:
-                    t = "下载";
+                case AMNativeAd.STATUS_FAILED:
+                    label = "下载";
                     break;
             }
         }
-        return t;
+        return label;
     }
 
     @Override

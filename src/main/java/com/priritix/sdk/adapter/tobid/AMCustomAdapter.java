@@ -60,10 +60,10 @@ public class AMCustomAdapter extends WMCustomAdapterProxy {
             String appIdForGdt = AMToBidGlobal.getCustomString(map, "a_gdt");
             if (!TextUtils.isEmpty(appIdForGdt)) {
                 TDLogUtils.i(TAG, "---init GDT appID---" + appIdForGdt);
-                com.qq.e.comm.managers.GDTAdSdk.initWithoutStart(context, appIdForGdt);
+                GDTAdSdk.initWithoutStart(context, appIdForGdt);
                 // The start result is not awaited: both listener methods are empty, and AM
                 // initialization continues right away in the same call.
-                com.qq.e.comm.managers.GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
+                GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                     @Override
                     public void onStartSuccess() {
 

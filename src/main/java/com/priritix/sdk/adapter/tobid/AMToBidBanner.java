@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.priritix.sdk.client.AMAdInterface;
 import com.priritix.sdk.client.AMAdLoadSlot;
 import com.priritix.sdk.client.AMError;
 import com.priritix.sdk.client.AMSdk;
@@ -39,8 +38,7 @@ public class AMToBidBanner extends WMCustomBannerAdapter {
 
     @Override
     public void destroyAd() {
-        AMAdInterface ad = bannerAd;
-        if (ad != null) ad.destroy();
+        if (bannerAd != null) bannerAd.destroy();
     }
 
     @Override

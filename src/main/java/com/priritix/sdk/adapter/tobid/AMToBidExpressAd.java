@@ -87,8 +87,7 @@ public final class AMToBidExpressAd extends WMNativeAdData {
                 if (nativeAdInteractionListener != null && wmCustomNativeAdapter != null) {
                     // A render failure goes only to the listener, not to the adapter's show-error
                     // path. It uses the same -2510 code as the load failures.
-                    WindMillError windMillError = new WindMillError(-2510, "广告渲染失败！");
-                    nativeAdInteractionListener.onADError(wmCustomNativeAdapter.getAdInFo(AMToBidExpressAd.this), windMillError);
+                    nativeAdInteractionListener.onADError(wmCustomNativeAdapter.getAdInFo(AMToBidExpressAd.this), new WindMillError(-2510, "广告渲染失败！"));
                 }
             }
 

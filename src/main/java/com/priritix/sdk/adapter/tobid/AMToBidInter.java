@@ -27,14 +27,14 @@ public class AMToBidInter extends WMCustomInterstitialAdapter {
     private AMInterstitialAd interstitialAd;
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> local, Map<String, Object> server) {
         TDLogUtils.i(TAG, "---load AM inter  enter---");
-        loadAdInner(context, map, map1);
+        loadAdInner(context, local, server);
     }
 
-    public void loadAd(Activity activity, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Activity activity, Map<String, Object> local, Map<String, Object> server) {
         TDLogUtils.i(TAG, "---load AM inter #1 enter---");
-        loadAdInner(activity, map, map1);
+        loadAdInner(activity, local, server);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class AMToBidInter extends WMCustomInterstitialAdapter {
             String slot = (String) serverObj.get("placementId");
             // a missing or "0" autoPlayMuted value means muted playback
             String muteValue = AMToBidGlobal.getCustomString(serverObj, "autoPlayMuted");
-            boolean isMutePlay = (muteValue == null || muteValue.equals("0")) ? true : false;
+            boolean isMutePlay = muteValue == null || muteValue.equals("0");
             TDLogUtils.i(TAG, "---load AM inter  posId ---" + slot +", isMutePlay "  + isMutePlay);
             AMVideoConfigs videoCfg = new AMVideoConfigs.Builder()
                     .setAutoPlayMuted(isMutePlay)

@@ -93,12 +93,12 @@ public final class AMToBidNativeAd extends WMNativeAdData {
 
 
     /**
-     * Parameter i serves as both the placeholder and the error image. Pattern 1 loads the single
+     * defaultImageId serves as both the placeholder and the error image. Pattern 1 loads the single
      * URL into the first view. Pattern 3 pairs URLs with views up to the shorter list, so 3 URLs
      * and 2 views binds 2. Other patterns bind nothing, and exceptions are swallowed.
      */
     @Override
-    public void bindImageViews(Context context, List<ImageView> imageViews, int i) {
+    public void bindImageViews(Context context, List<ImageView> imageViews, int defaultImageId) {
 
         try {
             if (amNativeAd == null || imageViews == null || imageViews.isEmpty()) {
@@ -106,12 +106,12 @@ public final class AMToBidNativeAd extends WMNativeAdData {
             }
             if (amNativeAd.getAdPatternType() == 1) {
                 String url = amNativeAd.getImageUrl();
-                if (!android.text.TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url)) {
 
                     ImageManager.with(context)
                             .load(url)
-                            .placeholder(i)    // default image when loading
-                            .error(i)          // default image when fail loading
+                            .placeholder(defaultImageId)    // default image when loading
+                            .error(defaultImageId)          // default image when fail loading
                             .into(imageViews.get(0));
                 }
             } else if (amNativeAd.getAdPatternType() == 3) {
@@ -122,8 +122,8 @@ public final class AMToBidNativeAd extends WMNativeAdData {
                         ImageView view = imageViews.get(j);
                         ImageManager.with(context)
                                 .load(url)
-                                .placeholder(i)    // default image when loading
-                                .error(i)          // default image when fail loading
+                                .placeholder(defaultImageId)    // default image when loading
+                                .error(defaultImageId)          // default image when fail loading
                                 .into(view);
                     }
                 }
@@ -155,9 +155,7 @@ public final class AMToBidNativeAd extends WMNativeAdData {
             adMediaView.setBackgroundColor(Color.BLACK);
             ViewGroup.LayoutParams layoutParams = adMediaView.getLayoutParams();
             if (layoutParams == null) {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height sized to the
-                // content.
-                layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             viewGroup.removeAllViews();
             viewGroup.addView(adMediaView, layoutParams);
@@ -340,7 +338,7 @@ public final class AMToBidNativeAd extends WMNativeAdData {
                         String fileName = "";
                         String appName = "";
                         switch (status) {
-                            case 0:   //未下载
+                            case AMNativeAd.STATUS_NOT_DOWNLOADED:   //未下载
                                 downloadListener.onIdle();
                                 break;
 
@@ -352,15 +350,15 @@ public final class AMToBidNativeAd extends WMNativeAdData {
                                 downloadListener.onDownloadPaused(downloadTotalBytes, downloadBytes, fileName, appName);
                                 break;
 
-                            case 16:    //下载失败
+                            case AMNativeAd.STATUS_FAILED:    //下载失败
                                 downloadListener.onDownloadFailed(downloadTotalBytes, downloadBytes, fileName, appName);
                                 break;
 
-                            case 4:  //下载中
+                            case AMNativeAd.STATUS_DOWNLOADING:  //下载中
                                 downloadListener.onDownloadActive(downloadTotalBytes, downloadBytes, fileName, appName);
                                 break;
 
-                            case 8: //下载完成
+                            case AMNativeAd.STATUS_DOWNLOADED: //下载完成
                                 downloadListener.onDownloadFinished(downloadTotalBytes, fileName, appName);
                                 break;
                             default:
@@ -419,15 +417,14 @@ public final class AMToBidNativeAd extends WMNativeAdData {
         }
 
         // A non-empty single image URL takes precedence over the list.
-        if (!android.text.TextUtils.isEmpty(amNativeAd.getImageUrl())) {//单图
+        if (!TextUtils.isEmpty(amNativeAd.getImageUrl())) {//单图
             List<String> imageUrls = new ArrayList<>();
             imageUrls.add(amNativeAd.getImageUrl());
             return imageUrls;
 
         } else {   //3图
             // The AM list is returned as is and may be null.
-            List<String> imgUrlList = amNativeAd.getImageUrlList();
-            return imgUrlList;
+            return amNativeAd.getImageUrlList();
         }
     }
 
@@ -438,7 +435,7 @@ public final class AMToBidNativeAd extends WMNativeAdData {
             return null;
         }
         List<WMImage> wmImages = new ArrayList<>();
-        if (!android.text.TextUtils.isEmpty(amNativeAd.getImageUrl())) {//单图
+        if (!TextUtils.isEmpty(amNativeAd.getImageUrl())) {//单图
             wmImages.add(createWMImage(amNativeAd.getImageUrl(), amNativeAd));
         } else {   //3图
             if (amNativeAd.getImageUrlList() != null) {

@@ -44,10 +44,10 @@ public class AMToBidNativeAdHandler extends AMToBidBaseFeedAdHandler {
     }
 
     @Override
-    public void loadInner(Context context, String pos, boolean reqVideoVoice, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
+    public void loadInner(Context context, String pos, boolean isMute, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
         try {
-            TDLogUtils.i(TAG, "---loadAd AM native  pos ---" + pos + ", isMute " + reqVideoVoice);
-            AMVideoConfigs cfgs = new AMVideoConfigs.Builder().setAutoPlayMuted(reqVideoVoice).build();
+            TDLogUtils.i(TAG, "---loadAd AM native  pos ---" + pos + ", isMute " + isMute);
+            AMVideoConfigs cfgs = new AMVideoConfigs.Builder().setAutoPlayMuted(isMute).build();
             AMSdk.makeAdLoader(new AMAdLoadSlot.Builder().setSlotId(pos).setAdCount(1).setVideoConfig(cfgs).build()).loadNativeAd( context,new AMNativeAdListener() {
                 @Override
                 public void onAdLoadFail(AMError error) {
@@ -99,11 +99,7 @@ public class AMToBidNativeAdHandler extends AMToBidBaseFeedAdHandler {
     }
 
     private List<WMNativeAdData> adDataList = new ArrayList<>();
-    /**
-     * Field initializers run before the constructor body, so this null does not overwrite the
-     * adapter passed to the constructor.
-     */
-    private WMCustomNativeAdapter customNativeAdapter = null;
+    private WMCustomNativeAdapter customNativeAdapter;
 
     @Override
     public List<WMNativeAdData> getAdDataList() {

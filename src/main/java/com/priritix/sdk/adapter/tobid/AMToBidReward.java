@@ -39,42 +39,42 @@ public class AMToBidReward extends WMCustomRewardAdapter {
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> local, Map<String, Object> server) {
         TDLogUtils.i(TAG, "---load AM reward  enter---");
-        loadAdInner(context, map, map1);
+        loadAdInner(context, local, server);
     }
 
     /**
      * Activity overload that takes the same path as the Context version.
      */
-    public void loadAd(Activity activity, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Activity activity, Map<String, Object> local, Map<String, Object> server) {
         TDLogUtils.i(TAG, "---load AM reward #1 enter---");
-        loadAdInner(activity, map, map1);
+        loadAdInner(activity, local, server);
     }
 
-    private void loadAdInner(Context context, Map<String, Object> map, final Map<String, Object> map1){
+    private void loadAdInner(Context context, Map<String, Object> local, final Map<String, Object> server){
         // Auto-play is muted by default.
-        boolean flag = true;
+        boolean isMutePlay = true;
         try {
-            setAdapterServerExtra(map1);
-            // placementId must be a String. Any other type, or a null map1, throws and is reported
-            // through the catch as -2510.
-            String s = (String) map1.get("placementId");
-            Object obj = map1.get("autoPlayMuted");
-            if (obj == null) {
-                // Used only when the key is missing from the top level of map1.
-                obj = AMToBidGlobal.getCustomString(map1, "autoPlayMuted");
+            setAdapterServerExtra(server);
+            // placementId must be a String. Any other type, or a null server map, throws and is
+            // reported through the catch as -2510.
+            String posId = (String) server.get("placementId");
+            Object muteValue = server.get("autoPlayMuted");
+            if (muteValue == null) {
+                // Used only when the key is missing from the top level of the server map.
+                muteValue = AMToBidGlobal.getCustomString(server, "autoPlayMuted");
             }
             // muted unless the setting is present and not "0"
-            if (obj != null && !obj.equals("0")) {
-                flag = false;
+            if (muteValue != null && !muteValue.equals("0")) {
+                isMutePlay = false;
             }
-            TDLogUtils.i(TAG, "---load AM reward  posId ---" + s + ", isMutePlay " + flag);
+            TDLogUtils.i(TAG, "---load AM reward  posId ---" + posId + ", isMutePlay " + isMutePlay);
 
-            AMVideoConfigs videoConfigs = new AMVideoConfigs.Builder().setAutoPlayMuted(flag).build();
+            AMVideoConfigs videoConfigs = new AMVideoConfigs.Builder().setAutoPlayMuted(isMutePlay).build();
 
             AMSdk.makeAdLoader(new AMAdLoadSlot.Builder()
-                    .setSlotId(s)
+                    .setSlotId(posId)
                     .setVideoConfig(videoConfigs)
                     .setAdCount(1)
                     .setSSBidToken(null)
@@ -88,7 +88,7 @@ public class AMToBidReward extends WMCustomRewardAdapter {
                 @Override
                 public void onAdLoaded(List<AMRewardAd> list) {
                     if(list == null || list.isEmpty()){
-                        callLoadFail(new WMAdapterError(-2510, "list is null or size be 0! " + s));
+                        callLoadFail(new WMAdapterError(-2510, "list is null or size be 0! " + posId));
                         return;
                     }
                     rewardAd = list.get(0);

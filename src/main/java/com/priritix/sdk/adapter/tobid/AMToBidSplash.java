@@ -38,26 +38,26 @@ public class AMToBidSplash extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> local, Map<String, Object> server) {
         TDLogUtils.i(TAG, "---loadAd AM splash  enter---");
-        loadAdInner(context, viewGroup, map, map1);
+        loadAdInner(context, viewGroup, local, server);
     }
 
     /**
      * Activity overload that takes the same path as the Context version.
      */
-    public void loadAd(Activity activity, ViewGroup viewGroup, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Activity activity, ViewGroup viewGroup, Map<String, Object> local, Map<String, Object> server) {
         TDLogUtils.i(TAG, "---loadAd AM splash #1 enter---");
-        loadAdInner(activity, viewGroup, map, map1);
+        loadAdInner(activity, viewGroup, local, server);
     }
 
-    private void loadAdInner(Context context, ViewGroup viewGroup, Map<String, Object> map, final Map<String, Object> map1){
+    private void loadAdInner(Context context, ViewGroup viewGroup, Map<String, Object> local, final Map<String, Object> server){
         try {
-            setAdapterServerExtra(map1);
+            setAdapterServerExtra(server);
 
-            // placementId must be a String. Any other type, or a null map1, throws and is reported
-            // through the catch as -2510.
-            String posId = (String) map1.get("placementId");
+            // placementId must be a String. Any other type, or a null server map, throws and is
+            // reported through the catch as -2510.
+            String posId = (String) server.get("placementId");
             TDLogUtils.i(TAG, "---loadAd AM splash  pos ---" + posId);
 
             // The container is set at load time, and showAd receives its own viewGroup separately.
