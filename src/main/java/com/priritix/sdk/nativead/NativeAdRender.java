@@ -63,7 +63,7 @@ public class NativeAdRender {
     private ViewGroup buildLayout(Context context) {
         ViewGroup containerLayout = new TouchFrameLayout(context) {
             @Override
-            public boolean onScroll(MotionEvent downe, MotionEvent moveE, float distanceX, float distanceY) {
+            public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
                 return true;
             }
 
@@ -150,7 +150,7 @@ public class NativeAdRender {
             if (adLogo != null) {
                 ImageView adLogoView = new ImageView(this.context);
                 if (adLogo.resId != 0) {
-                    adLogoView.setImageResource(SdkConfig.getInstance().getAdLogo().resId);
+                    adLogoView.setImageResource(adLogo.resId);
                 } else {
                     if (adLogo.bitmap != null) {
                         adLogoView.setImageBitmap(adLogo.bitmap);
@@ -332,18 +332,18 @@ public class NativeAdRender {
         Downloader.download(adData.imageUrl, null, new Downloader.Callback() {
 
             @Override
-            public void onComplete(int code, final byte[] message, ErrorInfo error) {
+            public void onComplete(int code, final byte[] data, ErrorInfo error) {
                 if (error != null) {
                     reportError("" + error.getCode() + "" + error.getMessage());
                 } else {
-                    if (message != null) {
+                    if (data != null) {
                         int width = imageContainer.getWidth();
                         int height = imageContainer.getHeight();
-                        final Bitmap bitmap = BitmapDecoder.getInstance().decode(width, height, Bitmap.Config.ARGB_8888, ImageView.ScaleType.CENTER_INSIDE, message);
+                        final Bitmap bitmap = BitmapDecoder.getInstance().decode(width, height, Bitmap.Config.ARGB_8888, ImageView.ScaleType.CENTER_INSIDE, data);
                         MainHandler.get().post(new Runnable() {
                             @Override
                             public void run() {
-                                ImageView imageView = (ImageView) imageContainer.getContent();
+                                ImageView imageView = imageContainer.getContent();
                                 imageView.setImageBitmap(bitmap);
                                 notifySuccess();
                             }

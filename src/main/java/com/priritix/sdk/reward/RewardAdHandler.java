@@ -67,10 +67,10 @@ public class RewardAdHandler implements LoadedAd {
     /**
      * The reward is tracked first, then passed to the listener with the player's map unchanged.
      */
-    private void reportReward(Map<String, Object> extrambp) {
+    private void reportReward(Map<String, Object> extraMap) {
         TrackReporter.report("onAdReward", adBundle.getTrackUrls(101017));
 
-        listener.onReward(extrambp);
+        listener.onReward(extraMap);
     }
 
     private void showAd(Activity activity) {
@@ -156,16 +156,14 @@ public class RewardAdHandler implements LoadedAd {
         // Only the first ad of the response is used. A null or empty list, or a null first entry,
         // ends loading with error 50000.
         if (beans == null || beans.isEmpty() || beans.get(0) == null) {
-            AdError error = new AdError(50000, "广告数据异常");
-            ListenerHelper.notifyError(listener, error);
+            ListenerHelper.notifyError(listener, new AdError(50000, "广告数据异常"));
             return;
         }
         AdResponse.Ad adBundle = beans.get(0);
         this.adBundle = adBundle;
         final AdResponse.Ad.Item adItem = adBundle.getItem();
         if (adItem == null) {
-            AdError error = new AdError(50000, "广告数据异常");
-            ListenerHelper.notifyError(listener, error);
+            ListenerHelper.notifyError(listener, new AdError(50000, "广告数据异常"));
             return;
         }
         this.adItem = adItem;
@@ -182,20 +180,17 @@ public class RewardAdHandler implements LoadedAd {
         VideoData dataBean = new VideoData();
 
         if (videoObj != null) {
-            String coverUrl = videoObj.coverUrl;
             dataBean.videoUrl = videoObj.url;
             dataBean.extra = adItem.videoExtra;
-            String md5 = videoObj.md5;
             dataBean.iconUrl = adItem.getIconUrl();
             dataBean.title = TextUtils.isEmpty(contentInfoBean.title) ? adItem.getTitle() : contentInfoBean.title;
             dataBean.description = adItem.getDescription();
-            dataBean.coverUrl = coverUrl;
-            dataBean.md5 = md5;
+            dataBean.coverUrl = videoObj.coverUrl;
+            dataBean.md5 = videoObj.md5;
             dataBean.duration = videoObj.getDuration();
             dataBean.actionText = adItem.getActionText();
         } else {
             dataBean.extra = adItem.videoExtra;
-            adItem.getActionText();
             dataBean.videoUrl = adItem.getVideoUrl();
             dataBean.iconUrl = adItem.getIconUrl();
             dataBean.title = adItem.getTitle();
@@ -208,8 +203,7 @@ public class RewardAdHandler implements LoadedAd {
             // Without a video URL no player is created and ready stays false. The listener gets
             // error 50000 instead of onAdLoaded.
             if (TextUtils.isEmpty(dataBean.videoUrl)) {
-                AdError error = new AdError(50000, "暂无视频广告素材，广告加载失败!");
-                ListenerHelper.notifyError(listener, error);
+                ListenerHelper.notifyError(listener, new AdError(50000, "暂无视频广告素材，广告加载失败!"));
                 return;
             } else {
                 this.videoPlayer = new RewardVideoPlayer();
@@ -263,28 +257,27 @@ public class RewardAdHandler implements LoadedAd {
                     }
 
                     @Override
-                    public void onProgress(float progress, int cplayTime) {
+                    public void onProgress(float progress, int playTime) {
                         // The else-if lets at most one time mark fire per callback. If the first
                         // callback already reads 6000 ms, only the 3 s mark is sent then, and the
                         // 5 s mark waits for the next callback.
-                        if (cplayTime >= 3000 && !threeSecondsReported) {
+                        if (playTime >= 3000 && !threeSecondsReported) {
                             threeSecondsReported = true;
                             TrackReporter.report("onVideoProgress3", adBundle.getTrackUrls(4));
-                        } else if (cplayTime >= 5000 && !fiveSecondsReported) {
+                        } else if (playTime >= 5000 && !fiveSecondsReported) {
                             fiveSecondsReported = true;
                             TrackReporter.report("onVideoProgress3", adBundle.getTrackUrls(5));
                         }
-                        double ratio = progress;
                         // At most one quartile is reported per callback, in order. A jump from 0.1
                         // to 0.8 sends the 25% mark now, and the 50% and 75% marks on the next two
                         // callbacks.
-                        if (ratio >= 0.25 && !quarterReported) {
+                        if (progress >= 0.25 && !quarterReported) {
                             quarterReported = true;
                             TrackReporter.report("onVideoProgress 25", adBundle.getProgressTrackUrls(0.25));
-                        } else if (ratio >= 0.5 && !halfReported) {
+                        } else if (progress >= 0.5 && !halfReported) {
                             halfReported = true;
                             TrackReporter.report("onVideoProgress 50", adBundle.getProgressTrackUrls(0.5));
-                        } else if (ratio >= 0.75 && !threeQuartersReported) {
+                        } else if (progress >= 0.75 && !threeQuartersReported) {
                             threeQuartersReported = true;
                             TrackReporter.report("onVideoProgress 75", adBundle.getProgressTrackUrls(0.75));
                         }

@@ -137,14 +137,14 @@ public class AMNativeAd extends AMViewAd {
         setStatus(STATUS_DOWNLOADING);
         Downloader.download(url, null, new Downloader.Callback() {
             @Override
-            public void onComplete(int code, byte[] message, ErrorInfo error) {
-                if (error != null || message == null) {
+            public void onComplete(int code, byte[] data, ErrorInfo error) {
+                if (error != null || data == null) {
                     setStatus(STATUS_FAILED);
                     return;
                 }
                 try {
                     FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), "am_app_" + Math.abs(getTitle().hashCode()) + ".apk"));
-                    out.write(message);
+                    out.write(data);
                     out.close();
                     setStatus(STATUS_DOWNLOADED);
                 } catch (Exception e) {

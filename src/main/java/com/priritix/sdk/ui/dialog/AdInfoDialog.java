@@ -1,6 +1,5 @@
 package com.priritix.sdk.ui.dialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -163,9 +162,7 @@ public class AdInfoDialog extends BaseAdDialog {
             TextView valueView = new TextView(context);
             valueView.setTextColor(0xFF000000);
             valueView.setGravity(Gravity.END);
-            if (!TextUtils.isEmpty(value)) {
-                valueView.setText(value);
-            }
+            valueView.setText(value);
             layout.addView(valueView, valueLP);
         }
 
@@ -227,11 +224,11 @@ public class AdInfoDialog extends BaseAdDialog {
         if (!TextUtils.isEmpty(adInfo.privacyPolicyUrl)) {
             addInfoRow(mainLayout, context, "", "", null, true, adInfo.privacyPolicyUrl);
         } else if (adInfo.infoList != null && !adInfo.infoList.isEmpty()) {
-            StringBuilder strb = new StringBuilder();
+            StringBuilder infoText = new StringBuilder();
             for (AdDetailInfo.KeyValue item : adInfo.infoList) {
-                strb.append(item.key).append(":").append(item.value).append("\n");
+                infoText.append(item.key).append(":").append(item.value).append("\n");
             }
-            addInfoRow(mainLayout, context, "", "", strb.toString(), true, null);
+            addInfoRow(mainLayout, context, "", "", infoText.toString(), true, null);
         }
         addInfoRow(mainLayout, context, "", "", null, false, adInfo.permissionUrl);
         return mainLayout;
@@ -316,7 +313,6 @@ public class AdInfoDialog extends BaseAdDialog {
         if (adInfo == null) {
             return;
         }
-        Activity activity = this.activity;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? 0 : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 
         String url = null;//h5
@@ -378,7 +374,7 @@ public class AdInfoDialog extends BaseAdDialog {
         window.getDecorView().setPadding(0, 0, 0, 0);
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = android.view.Gravity.BOTTOM;
+        lp.gravity = Gravity.BOTTOM;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setWindowAnimations(getStyleResId("")); // 自定义

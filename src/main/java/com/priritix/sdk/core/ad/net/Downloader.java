@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class Downloader {
     public interface Callback {
-        void onComplete(int code, byte[] message, ErrorInfo error);
+        void onComplete(int code, byte[] data, ErrorInfo error);
     }
 
     public static void download(final String url, final Map<String, String> headers, final Callback callback) {

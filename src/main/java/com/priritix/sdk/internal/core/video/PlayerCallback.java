@@ -15,8 +15,8 @@ public class PlayerCallback {
         void onSkip();
         void onVideoStart();
         void onShow(ClickInfoProvider provider);
-        /** progress: the played fraction; cplayTime: the played milliseconds. */
-        void onProgress(float progress, int cplayTime);
+        /** progress: the played fraction; playTime: the played milliseconds. */
+        void onProgress(float progress, int playTime);
         void onError(String msg);
         void onExposure();
         void onVideoCached();
