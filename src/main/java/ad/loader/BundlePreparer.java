@@ -310,7 +310,7 @@ public class BundlePreparer {
         temp.renameTo(target);
 
         // Android 14 (API 34) requires dynamically loaded code files to be read-only.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             target.setReadOnly();
         }
 

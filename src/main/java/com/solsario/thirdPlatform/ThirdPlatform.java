@@ -443,7 +443,7 @@ public class ThirdPlatform implements IThirdPlatform {
         return 1;
     }
 
-    private boolean IsStringEmpty(String str) {
+    private boolean isStringEmpty(String str) {
         return str == null || str.isEmpty();
     }
 
@@ -604,14 +604,14 @@ public class ThirdPlatform implements IThirdPlatform {
         mRoleLevel = "1";
 
         String tempLv = PlatformInterface.getLevel();
-        if(!IsStringEmpty(tempLv)){
+        if(!isStringEmpty(tempLv)){
             mRoleLevel = tempLv;
         }
 
         String mAreaId = PlatformInterface.getAreaID();
         String mAreaName = PlatformInterface.getAreaName();
         String vipLv = PlatformInterface.getVipLv();
-        if (IsStringEmpty(vipLv)) {
+        if (isStringEmpty(vipLv)) {
             vipLv = "0";
         }
 

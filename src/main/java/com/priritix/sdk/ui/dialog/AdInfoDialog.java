@@ -78,14 +78,14 @@ public class AdInfoDialog extends BaseAdDialog {
     // 更新dialog里的视图
     private void buildDialogView(Context context, AlertDialog.Builder builder) {
         LinearLayout mainLayout = new LinearLayout(context);
-        mainLayout.setBackgroundColor(0xFFFFFFFF);
+        mainLayout.setBackgroundColor(Color.WHITE);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         int padding = DimensionUtils.dpToPx(context, 10.0);
         mainLayout.setPadding(padding, padding, padding, padding);
         // 标题区块
         RelativeLayout titleLayout = new RelativeLayout(context);
         TextView tv = new TextView(context);
-        tv.setTextColor(0xFF000000);
+        tv.setTextColor(Color.BLACK);
         tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)); // 加粗字体
         tv.setTextSize(18.0f);
         tv.setText("");
@@ -117,7 +117,7 @@ public class AdInfoDialog extends BaseAdDialog {
         bottomLayout.setPadding(padding, padding, padding, padding);
         tv = new TextView(context);
         tv.setText("");
-        tv.setTextColor(0xFFFFFFFF);
+        tv.setTextColor(Color.WHITE);
         tv.setTextSize(15.0f);
         tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)); // 加粗字体
         rp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -160,7 +160,7 @@ public class AdInfoDialog extends BaseAdDialog {
         // value 不为空时显示
         if (!TextUtils.isEmpty(value)) {
             TextView valueView = new TextView(context);
-            valueView.setTextColor(0xFF000000);
+            valueView.setTextColor(Color.BLACK);
             valueView.setGravity(Gravity.END);
             valueView.setText(value);
             layout.addView(valueView, valueLP);
@@ -237,14 +237,14 @@ public class AdInfoDialog extends BaseAdDialog {
     // 更新dialog里的视图
     private void buildWebDialogView(Context context, AlertDialog.Builder builder) {
         LinearLayout mainLayout = new LinearLayout(context);
-        mainLayout.setBackgroundColor(0xFFFFFFFF);
+        mainLayout.setBackgroundColor(Color.WHITE);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         int padding = DimensionUtils.dpToPx(context, 10.0);
         mainLayout.setPadding(padding, padding, padding, padding);
         // 标题区块
         RelativeLayout titleLayout = new RelativeLayout(context);
         TextView tv = new TextView(context);
-        tv.setTextColor(0xFF000000);
+        tv.setTextColor(Color.BLACK);
         tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)); // 加粗字体
         tv.setTextSize(18.0f);
         tv.setText("");
@@ -277,7 +277,7 @@ public class AdInfoDialog extends BaseAdDialog {
         bottomLayout.setPadding(padding, padding, padding, padding);
         tv = new TextView(context);
         tv.setText("");
-        tv.setTextColor(0xFFFFFFFF);
+        tv.setTextColor(Color.WHITE);
         tv.setTextSize(15.0f);
         tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)); // 加粗字体
         rp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
